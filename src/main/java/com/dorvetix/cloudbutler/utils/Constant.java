@@ -5,10 +5,10 @@ import java.util.regex.Pattern;
 public class Constant {
 	
 	//正式环境
-	public static final String HTTP_OFFICIAL = "http://appserver.example/";
+	public static final String HTTP_OFFICIAL = System.getProperty("appserver.official", "http://appserver.example/");
 	
 	//测试环境
-	public static final String HTTP_DEMO = "http://203.0.113.40:8090/appserver/";
+	public static final String HTTP_DEMO = System.getProperty("appserver.demo", "http://203.0.113.40:8090/appserver/");
 	
 	public static final String IMAGE_CACHE = "image_cache";
 	

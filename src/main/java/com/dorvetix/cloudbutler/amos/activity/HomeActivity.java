@@ -238,7 +238,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			exitApp();
 		}else{
 			super.onBackPressed();
-			Constant.HTTP = "http://appserver.example/";
+			Constant.HTTP = Constant.HTTP_OFFICIAL;
 	  		application.cid = "";
 	  		application.sid = "";
 	  		application.caid = "";

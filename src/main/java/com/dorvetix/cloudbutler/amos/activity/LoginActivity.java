@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			starActivity(ForgetFActivity.class);
 			break;
 		case R.id.demo_tv:
-			Constant.HTTP = "http://203.0.113.40:8090/appserver/";
+			Constant.HTTP = Constant.HTTP_DEMO;
 			application.cid = "TV0P7VwNypc=";
 			application.sid = "TV0P7VwNypc=";
 			application.caid = "TV0P7VwNypc=";

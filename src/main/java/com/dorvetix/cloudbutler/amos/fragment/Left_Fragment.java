@@ -130,7 +130,7 @@ public class Left_Fragment extends Fragment implements OnClickListener {
 			// Logout resets the login flag, the base server address and the ids before the saved
 			// user is deleted.
 			MyApplication.loging = false;
-			Constant.HTTP = "http://appserver.example/";
+			Constant.HTTP = Constant.HTTP_OFFICIAL;
 			application.cid = "";
 			application.sid = "";
 			application.caid = "";

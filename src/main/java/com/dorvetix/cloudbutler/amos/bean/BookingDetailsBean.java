@@ -1,0 +1,4 @@
+package com.dorvetix.cloudbutler.amos.bean;
+
+public class BookingDetailsBean {
+}

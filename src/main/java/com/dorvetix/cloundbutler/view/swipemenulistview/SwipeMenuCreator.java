@@ -1,0 +1,6 @@
+package com.dorvetix.cloundbutler.view.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}
