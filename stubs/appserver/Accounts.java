@@ -30,6 +30,7 @@ public class Accounts {
 		stores.add(demo);
 
 		server.on("app/account/login", this::login);
+		server.on("app/store/getStoreById", this::storeById);
 		server.on("app/sys/checkVersion", data -> {
 			JsonObject state = new JsonObject();
 			state.addProperty("version", LATEST_VERSION);
@@ -39,6 +40,12 @@ public class Accounts {
 			reply.add("updateState", state);
 			return reply;
 		});
+	}
+
+	private Object storeById(JsonObject data) throws AppServer.Refusal {
+		JsonObject reply = new JsonObject();
+		reply.add("appHhyStore", AppServer.GSON.toJsonTree(store(data)));
+		return reply;
 	}
 
 	private Object login(JsonObject data) throws AppServer.Refusal {

@@ -1,0 +1,8 @@
+// Part of the app server replacement: store coupons.
+package appserver;
+
+public class Coupons {
+
+	Coupons(AppServer server) {
+	}
+}

@@ -1,0 +1,8 @@
+// Part of the app server replacement: takings, books and sales figures.
+package appserver;
+
+public class Takings {
+
+	Takings(AppServer server) {
+	}
+}
