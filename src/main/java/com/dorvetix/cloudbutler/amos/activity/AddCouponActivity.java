@@ -130,7 +130,7 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
 			showTime(v,"生效时间",effective_cet);
 			break;
 		case R.id.effectives_cet:
-			showTime(v,"发布时间",effectives_cet);
+			showTime(v,"失效时间",effectives_cet);
 			break;
 		case R.id.back_btn:
 			onBackPressed();

@@ -49,9 +49,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 		other_btn.setText(R.string.album_done);
 
 		// 已选图片（包括不在相册中的拍照图片）原样保留，除非在这里取消勾选
-		dataList = getIntent().getStringArrayListExtra("dataList");
-		if (dataList == null) {
-			dataList = new ArrayList<String>();
+		dataList = new ArrayList<String>();
+		if (getIntent().getStringArrayListExtra("dataList") != null) {
+			dataList.addAll(getIntent().getStringArrayListExtra("dataList"));
 		}
 		single = "TECH".equals(getIntent().getStringExtra("FROM"));
 
