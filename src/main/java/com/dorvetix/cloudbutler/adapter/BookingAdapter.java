@@ -72,6 +72,8 @@ public class BookingAdapter extends BaseAdapter {
             viewHolder = (BookingViewHolder) convertView.getTag();
         }
         viewHolder.btn_ll.setVisibility(View.VISIBLE);
+        viewHolder.pay_btn.setVisibility(View.VISIBLE);
+        viewHolder.cancel_btn.setText("取消");
 
         bean = mGridItemBeans.get(position);
 

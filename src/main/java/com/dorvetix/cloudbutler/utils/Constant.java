@@ -336,6 +336,13 @@ public class Constant {
 	 */
 	public static String CHECKVERSION="app/sys/checkVersion";
 	
+	/**
+	 *
+	 * @字段描述   意见反馈
+	 * @请求地址 app/sys/feedback
+	 */
+	public static String FEEDBACK="app/sys/feedback";
+	
 	
 	/**
 	 *

@@ -75,7 +75,8 @@ public class HttpClientUtil {
 	}
 
 	private static String post(String url, String json) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		// Constant 中以 / 开头的路径拼出 //，合并为一个 /
+		HttpURLConnection conn = (HttpURLConnection) new URL(url.replaceAll("(?<!:)//+", "/")).openConnection();
 		try {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);

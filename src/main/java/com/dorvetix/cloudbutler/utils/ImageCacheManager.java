@@ -1,5 +1,6 @@
 package com.dorvetix.cloudbutler.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 import android.widget.ImageView;
@@ -12,9 +13,12 @@ import com.dorvetix.cloudbutler.MyApplication;
 // 网络图片加载，内存缓存
 public class ImageCacheManager {
 	private static ImageLoader imageLoader;
+	private static Context context;
 
+	// 每个Application一个加载器（测试中每次都是新的Application）
 	private static ImageLoader getImageLoader() {
-		if (imageLoader == null) {
+		if (imageLoader == null || context != MyApplication.getContext()) {
+			context = MyApplication.getContext();
 			final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
 				@Override
 				protected int sizeOf(String key, Bitmap value) {

@@ -225,7 +225,7 @@ public class AddMemberActivity extends BaseActivity implements OnClickListener {
 		// Calendar months start at 0, and index 0 of the month wheel shows 01, so the current
 		// month lines up without adjustment.
 		month_wv.setCurrentItem(mMonth);
-		date_wv.setCurrentItem(mDay);
+		date_wv.setCurrentItem(mDay - 1);
 		/** 条目改变监听事件 */
 		OnWheelChangedListener listener = new OnWheelChangedListener() {
 			@Override

@@ -204,6 +204,7 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
 			price=price_cet.getText().toString();
 			des=des_cet.getText().toString();
 			time=time_cet.getText().toString();
+			note=note_cet.getText().toString();
 			
 			if(title.equals("")){
 				ToastUtils.showShort(getString(R.string.please_input)+getString(R.string.product_title));

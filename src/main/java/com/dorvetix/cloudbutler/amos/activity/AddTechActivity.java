@@ -690,7 +690,7 @@ public class AddTechActivity extends BaseActivity implements View.OnClickListene
         year_wv.setCurrentItem(mYear + 57);
         // Calendar.MONTH is zero-based, the same as the item index of the 1 to 12 month adapter.
         month_wv.setCurrentItem(mMonth);
-        date_wv.setCurrentItem(mDay);
+        date_wv.setCurrentItem(mDay - 1);
 
         // 选择器的监听
         year_wv.addChangingListener(timeListener);

@@ -151,9 +151,9 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.fit_rb) {
 					text_rl.setVisibility(View.GONE);
-					// Picking the non-member option clears the mobile. smid is not reset here, so
-					// a member found earlier stays attached to the order.
+					// Picking the non-member option clears the mobile and the member found earlier.
 					autoCompleteTextView.setText("");
+					smid = "";
 				} else {
 					autoCompleteTextView.setVisibility(View.VISIBLE);
 					text_rl.setVisibility(View.VISIBLE);

@@ -237,7 +237,7 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
 		// Both chains begin with today's range; their handlers go on to the month range once
 		// today's reply succeeds.
 		getTradingRecordCount(cid, sid, caid,getCurrDate(),getCurrDate());
-		getTradingRecord(caid, sid, caid, getCurrDate(),getCurrDate(),paget+"",pageCount);
+		getTradingRecord(cid, sid, caid, getCurrDate(),getCurrDate(),paget+"",pageCount);
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
 						 // Setting the flag before requesting the month page makes the next
 						 // GETTRADINGRECORD message bind to paid_lv instead of paidt_lv.
 						 TODAYD = true;
-						 getTradingRecord(caid, sid, caid, getdayofThisMonth(),getCurrDate(),page+"",pageCount);
+						 getTradingRecord(cid, sid, caid, getdayofThisMonth(),getCurrDate(),page+"",pageCount);
 					 }
 				}
 				break;

@@ -1,12 +1,19 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.dorvetix.cloudbutler.R;
+import com.dorvetix.cloudbutler.amos.bean.CommonBean;
+import com.dorvetix.cloudbutler.utils.Constant;
+import com.dorvetix.cloudbutler.utils.HttpClientUtil;
+import com.dorvetix.cloudbutler.utils.ToastUtils;
 import com.dorvetix.cloudbutler.view.ClearEditText;
 
 /**
@@ -24,6 +31,7 @@ public class FeedbakActivity extends BaseActivity implements OnClickListener {
 	private ClearEditText contact_cet;// 联系方式
 	private String contact;// 联系方式
 	private String content;// 反馈内容
+	private final int FEEDBACK = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +62,9 @@ public class FeedbakActivity extends BaseActivity implements OnClickListener {
 		case R.id.submit_btn:
 			contact = contact_cet.getText().toString();
 			content = content_cet.getText().toString();
+			String json = Constant.NORMAL + "{\"cid\":\"" + cid + "\",\"sid\":\"" + sid + "\",\"caid\":\"" + caid
+					+ "\",\"content\":" + new Gson().toJson(content) + ",\"contact\":" + new Gson().toJson(contact) + "}}";
+			HttpClientUtil.gsonRequest(this, Constant.FEEDBACK, json, mHandler, "正在提交。。。", FEEDBACK);
 			break;
 		case R.id.back_btn:
 			onBackPressed();
@@ -61,4 +72,24 @@ public class FeedbakActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case -2:
+				ToastUtils.showShort((String) msg.obj);
+				break;
+			case -1:
+				ToastUtils.showShort(R.string.severice_err);
+				break;
+			case FEEDBACK:
+				CommonBean bean = new Gson().fromJson((String) msg.obj, CommonBean.class);
+				ToastUtils.showShort(bean.getMsg());
+				if (bean.getCode().equals("1")) {
+					onBackPressed();
+				}
+				break;
+			}
+		}
+	};
 }

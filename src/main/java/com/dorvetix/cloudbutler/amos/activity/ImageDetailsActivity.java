@@ -114,13 +114,6 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 					try {
 							ZoomImageView zoomImageView = new ZoomImageView(
 									ImageDetailsActivity.this, null);
-							// One field holds the last decoded bitmap, and it is recycled before
-							// the next decode, so an earlier page's ZoomImageView is left with a
-							// recycled bitmap.
-							if (bitmap != null && !bitmap.isRecycled()) {
-								bitmap.recycle();
-							}
-
 							bitmap = BitmapFactory.decodeFile(imgPath.get(i));
 							zoomImageView.setImageBitmap(bitmap);
 							pageViews.add(zoomImageView);

@@ -154,10 +154,7 @@ public class MemberRechargeCardActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// count is the number of characters just inserted, so this fires only when 11
-				// characters arrive at once, such as a dropdown pick or a paste, not during
-				// key-by-key typing.
-				if (count == 11) {
+				if (s.length() == 11) {
 					if (!JudgeMobile(s.toString())) {
 						ToastUtils.showShort("手机号码输入有误！请重新输入！");
 						// Clearing the text fires this listener again with count 0, which runs the

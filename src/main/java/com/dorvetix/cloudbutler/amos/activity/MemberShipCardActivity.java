@@ -168,10 +168,7 @@ public class MemberShipCardActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-				// count is the number of characters this one edit inserted, not the field's
-				// length, so typing one key at a time never reaches 11. The lookup runs only when
-				// 11 characters arrive at once, such as picking a dropdown suggestion or pasting.
-				if (count == 11) {
+				if (s.length() == 11) {
 					if (!JudgeMobile(s.toString())) {
 						ToastUtils.showShort("手机号码输入有误！请重新输入！");
 						// Clearing the text fires onTextChanged again with count 0, so this does
@@ -646,7 +643,7 @@ public class MemberShipCardActivity extends BaseActivity implements View.OnClick
 		date_wv.setCyclic(true);
 		year_wv.setCurrentItem(mYear + 47);
 		month_wv.setCurrentItem(mMonth);
-		date_wv.setCurrentItem(mDay);
+		date_wv.setCurrentItem(mDay - 1);
 		OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {

@@ -131,9 +131,9 @@ public class MemberShipCardSActivity extends BaseActivity implements
 					// Position indexes the card list from the latest lookup result, whose adapter
 					// fills member_lv.
 					smCardid = list.get(position).getId();
-					// The amount extra is a decimal string scaled by 100 and cast to int, so
-					// "12.5" is sent as "1250"; the cast drops any fraction left after scaling.
-					int avmount = (int)(Double.valueOf(amount) * 100);
+					// The amount extra is a decimal string scaled by 100 and rounded, so "12.5" is
+					// sent as "1250".
+					long avmount = Math.round(Double.valueOf(amount) * 100);
 					orderPay(cid, sid, caid, oid, avmount + "", payment, smid,smCardid);
 				}
 

@@ -271,7 +271,7 @@ public class MemberTechActivity extends BaseActivity implements
             TechnicianBean.AppTechnicianList sortModel = list.get(i);
 
             // 汉字转换成拼音
-            String pinyin = characterParser.getSelling(list.get(i).getMobile());
+            String pinyin = characterParser.getSelling(list.get(i).getName());
             // This keeps only the first character of the pinyin, in upper case. For example, a
             // pinyin of "zhang" gives "Z".
             String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -300,10 +300,10 @@ public class MemberTechActivity extends BaseActivity implements
         } else {
             filterDateList.clear();
             for (TechnicianBean.AppTechnicianList sortModel : technicianLists) {
-                String name = sortModel.getMobile();
-                // A row matches when its mobile field contains the text, or when its pinyin starts
-                // with the text. The match is case-sensitive.
-                if (name.indexOf(filterStr.toString()) != -1
+                String name = sortModel.getName();
+                // A row matches when its name or mobile contains the text, or when the pinyin of its
+                // name starts with the text. The match is case-sensitive.
+                if (name.indexOf(filterStr.toString()) != -1 || sortModel.getMobile().indexOf(filterStr) != -1
                         || characterParser.getSelling(name).startsWith(
                         filterStr.toString())) {
                     filterDateList.add(sortModel);
@@ -330,7 +330,7 @@ public class MemberTechActivity extends BaseActivity implements
             MemberBean.AppHhyStoreMemberList sortModel = list.get(i);
 
             // 汉字转换成拼音
-            String pinyin = characterParser.getSelling(list.get(i).getMobile());
+            String pinyin = characterParser.getSelling(list.get(i).getName());
             String sortString = pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
@@ -356,8 +356,8 @@ public class MemberTechActivity extends BaseActivity implements
         } else {
             filterDateList.clear();
             for (MemberBean.AppHhyStoreMemberList sortModel : memberLists) {
-                String name = sortModel.getMobile();
-                if (name.indexOf(filterStr.toString()) != -1
+                String name = sortModel.getName();
+                if (name.indexOf(filterStr.toString()) != -1 || sortModel.getMobile().indexOf(filterStr) != -1
                         || characterParser.getSelling(name).startsWith(
                         filterStr.toString())) {
                     filterDateList.add(sortModel);

@@ -268,6 +268,7 @@ public class ReservationActivity extends BaseActivity implements
 				if (checkedId == R.id.fit_rb) {
 					autoCompleteTextView.setVisibility(View.GONE);
 					text_rl.setVisibility(View.GONE);
+					smid = "";
 				} else {
 					autoCompleteTextView.setVisibility(View.VISIBLE);
 					text_rl.setVisibility(View.VISIBLE);
