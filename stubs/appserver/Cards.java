@@ -37,23 +37,10 @@ public class Cards {
 	}
 
 	/** Money a store took for a card: kind 办卡 or 充值, payment "10" bank card or "20" cash. */
-	static class Taking {
-		final String kind, payment, time;
-		final long cents;
-
-		Taking(String kind, String payment, long cents, String time) {
-			this.kind = kind;
-			this.payment = payment;
-			this.cents = cents;
-			this.time = time;
-		}
-	}
-
 	static class State {
 		final List<Type> types = new ArrayList<Type>();
 		final List<Card> cards = new ArrayList<Card>();
 		final List<JsonObject> openings = new ArrayList<JsonObject>(), consumes = new ArrayList<JsonObject>();
-		final List<Taking> takings = new ArrayList<Taking>();
 	}
 
 	private final AppServer server;
@@ -99,8 +86,6 @@ public class Cards {
 			long cents = cents(data, "rechargeAmount");
 			card.balance = String.valueOf(Long.parseLong(card.balance) + cents);
 			consume(of(data), card, "1", "充值", cents);
-			of(data).takings.add(new Taking("充值", AppServer.str(data, "payment"), cents(data, "realRechargeAmount"),
-					LocalDateTime.now().format(TIME)));
 			return new AppServer.Reply("充值成功", null);
 		});
 		server.on("app/smcard/selectStoreMemberCardCreaterecard",
@@ -200,7 +185,6 @@ public class Cards {
 		row.addProperty("createTime", card.availableStarttime);
 		row.addProperty("amount", String.valueOf(paid));
 		state.openings.add(row);
-		state.takings.add(new Taking("办卡", AppServer.str(data, "payment"), cents(data, "realAmount"), card.availableStarttime));
 		return new AppServer.Reply("办卡成功", null);
 	}
 
@@ -296,10 +280,5 @@ public class Cards {
 			card.balance = String.valueOf(Long.parseLong(card.balance) - cents);
 		}
 		consume(state, card, "2", "消费", cents);
-	}
-
-	/** The money a store took for cards (openings and recharges), for the takings. */
-	List<Taking> takings(String cid) {
-		return state(cid).takings;
 	}
 }
