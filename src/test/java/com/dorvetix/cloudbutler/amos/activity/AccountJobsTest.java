@@ -1,10 +1,15 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
 import static com.dorvetix.cloudbutler.TestServer.SERVER;
+import static com.dorvetix.cloudbutler.TestServer.next;
+import static com.dorvetix.cloudbutler.TestServer.open;
+import static com.dorvetix.cloudbutler.TestServer.pick;
+import static com.dorvetix.cloudbutler.TestServer.popup;
 import static com.dorvetix.cloudbutler.TestServer.show;
+import static com.dorvetix.cloudbutler.TestServer.toast;
+import static com.dorvetix.cloudbutler.TestServer.type;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
 import static com.dorvetix.cloudbutler.amos.activity.StartTest.login;
-import static com.dorvetix.cloudbutler.amos.activity.StartTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorvetix.cloudbutler.MyApplication;
@@ -49,30 +52,15 @@ public class AccountJobsTest {
 		application = (MyApplication) RuntimeEnvironment.getApplication();
 	}
 
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static void pick(GridView grid, int position) {
-		waitFor(() -> grid.getAdapter() != null);
-		grid.performItemClick(null, position, position);
-	}
-
 	static void chooseType(RegistActivity regist, int position) {
 		regist.findViewById(R.id.type_rl).performClick();
-		pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.type_gv), position);
+		pick(popup().getContentView().findViewById(R.id.type_gv), position);
 	}
 
 	static void refused(View button, String msg) {
 		ShadowToast.reset();
 		button.performClick();
-		waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+		toast(msg);
 		assertNull(shadowOf((Activity) button.getContext()).getNextStartedActivity());
 	}
 

@@ -1,6 +1,14 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
+import static com.dorvetix.cloudbutler.TestServer.loggedIn;
+import static com.dorvetix.cloudbutler.TestServer.next;
+import static com.dorvetix.cloudbutler.TestServer.open;
+import static com.dorvetix.cloudbutler.TestServer.popup;
+import static com.dorvetix.cloudbutler.TestServer.pull;
 import static com.dorvetix.cloudbutler.TestServer.show;
+import static com.dorvetix.cloudbutler.TestServer.text;
+import static com.dorvetix.cloudbutler.TestServer.toast;
+import static com.dorvetix.cloudbutler.TestServer.type;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,14 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -32,13 +36,9 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.dorvetix.cloudbutler.MyApplication;
 import com.dorvetix.cloudbutler.R;
-import com.dorvetix.cloudbutler.TestServer;
 import com.dorvetix.cloudbutler.amos.bean.OrderBean;
 import com.dorvetix.cloudbutler.utils.Constant;
 import com.dorvetix.cloudbutler.utils.HttpClientUtil;
@@ -54,10 +54,7 @@ public class CardJobsTest {
 
 	@Before
 	public void setUp() {
-		TestServer.SERVER.reset();
-		Constant.HTTP = Constant.HTTP_OFFICIAL;
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		app.cid = app.sid = app.caid = "TV0P7VwNypc=";
+		loggedIn();
 	}
 
 	/** Sends a request as the app does, for what a job needs before its start; answers the reply's data. */
@@ -77,7 +74,7 @@ public class CardJobsTest {
 	}
 
 	/** Opens a card of type typeId for MOBILE as steps one and two do; balance in cents. */
-	static void open(String typeId, String balance) throws Exception {
+	static void openCard(String typeId, String balance) throws Exception {
 		String data = ",\"mobile\":\"" + MOBILE + "\",\"name\":\"王芳\",\"sex\":\"2\",\"birthday\":\"1990-05-01\","
 				+ "\"smCardtypeId\":\"" + typeId + "\",\"balance\":\"" + balance + "\",\"payment\":\"20\"";
 		post(Constant.SMCARD_ADDSTOREMEMBERCARD, data);
@@ -102,38 +99,13 @@ public class CardJobsTest {
 				.getJSONArray("appProductList").getJSONObject(0).getString("id");
 	}
 
-	static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	static Intent next(Activity activity) {
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** The store's card types as MemberCardActivity lists them. */
 	static ListView typeList(Intent intent) {
-		MemberCardActivity list = start(MemberCardActivity.class, intent);
+		MemberCardActivity list = open(MemberCardActivity.class, intent);
 		ListView types = list.findViewById(R.id.member_lv);
 		waitFor(() -> types.getAdapter() != null || list.findViewById(R.id.none_ll).isShown());
 		return types;
@@ -145,22 +117,9 @@ public class CardJobsTest {
 		}
 	}
 
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** Pulls a record list down past its header, which asks for the next page, till the header is back. */
-	static void pull(RefreshListView list) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_UP, 1000 } }) {
-			list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 0, e[1], 0));
-		}
-		waitFor(() -> ((TextView) row(list, 0)).getText().toString().equals("下拉刷新"));
-	}
-
 	@Test
 	public void cardTypesShowFromTheTakingsScreen() throws Exception {
-		ClearingActivity clearing = start(ClearingActivity.class, null);
+		ClearingActivity clearing = open(ClearingActivity.class, null);
 		clearing.findViewById(R.id.member_btn).performClick();
 		Intent intent = next(clearing);
 		assertTrue(typeList(intent).getRootView().findViewById(R.id.none_ll).isShown());
@@ -183,11 +142,11 @@ public class CardJobsTest {
 	@Test
 	public void definesChangesAndDeletesCardTypes() throws Exception {
 		String pid = product();
-		MemberCardActivity list = start(MemberCardActivity.class, null);
+		MemberCardActivity list = open(MemberCardActivity.class, null);
 		waitFor(() -> list.findViewById(R.id.none_ll).isShown());
 		list.findViewById(R.id.sett_btn).performClick();
 		Intent add = next(list);
-		AandUMemberCardActivity balance = start(AandUMemberCardActivity.class, add);
+		AandUMemberCardActivity balance = open(AandUMemberCardActivity.class, add);
 		type(balance, R.id.name_cet, "金卡");
 		type(balance, R.id.faoc_cet, "100");
 		type(balance, R.id.get_cet, "20");
@@ -197,12 +156,12 @@ public class CardJobsTest {
 		waitFor(balance::isFinishing);
 		toast("添加成功");
 
-		AandUMemberCardActivity pack = start(AandUMemberCardActivity.class, add);
+		AandUMemberCardActivity pack = open(AandUMemberCardActivity.class, add);
 		type(pack, R.id.name_cet, "洗发套餐");
 		pack.findViewById(R.id.pack_rb).performClick();
 		pack.findViewById(R.id.type_rl).performClick();
 		Intent pickIntent = next(pack);
-		MyStoreTypeActivity pick = start(MyStoreTypeActivity.class, pickIntent);
+		MyStoreTypeActivity pick = open(MyStoreTypeActivity.class, pickIntent);
 		ListView products = pick.findViewById(R.id.refresh_listview);
 		waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() > 2);
 		row(products, 1).findViewById(R.id.checkbox).performClick();
@@ -219,7 +178,7 @@ public class CardJobsTest {
 		assertEquals("项目：洗发           次数：5", text(row(types, 1), R.id.amountq_tv));
 		row(types, 0).findViewById(R.id.update_iv).performClick();
 		Intent update = next((Activity) types.getContext());
-		AandUMemberCardActivity change = start(AandUMemberCardActivity.class, update);
+		AandUMemberCardActivity change = open(AandUMemberCardActivity.class, update);
 		assertEquals("100", text(change, R.id.faoc_cet));
 		type(change, R.id.name_cet, "白金卡");
 		type(change, R.id.discount_cet, "9");
@@ -230,7 +189,7 @@ public class CardJobsTest {
 		assertEquals("白金卡", text(row(types, 0), R.id.name_tv));
 		assertEquals("9折", text(row(types, 0), R.id.discount_tv));
 
-		AandUMemberCardActivity delete = start(AandUMemberCardActivity.class, update);
+		AandUMemberCardActivity delete = open(AandUMemberCardActivity.class, update);
 		delete.findViewById(R.id.other_btn).performClick();
 		popup().getContentView().findViewById(R.id.yes_btn).performClick();
 		waitFor(delete::isFinishing);
@@ -243,10 +202,10 @@ public class CardJobsTest {
 	@Test
 	public void opensACardForANewMemberThenFillsTheMemberIn() throws Exception {
 		types("P1");
-		MemberCardActivity cards = start(MemberCardActivity.class, null);
+		MemberCardActivity cards = open(MemberCardActivity.class, null);
 		cards.findViewById(R.id.ship_btn).performClick();
 		Intent shipIntent = next(cards);
-		MemberShipCardActivity ship = start(MemberShipCardActivity.class, shipIntent);
+		MemberShipCardActivity ship = open(MemberShipCardActivity.class, shipIntent);
 		typeKeyByKey(ship.findViewById(R.id.autoCompleteTextView), MOBILE);
 		toast("该手机号不是本店会员");
 		type(ship, R.id.name_cet, "王芳");
@@ -263,11 +222,11 @@ public class CardJobsTest {
 		((GridView) ship.findViewById(R.id.type_gv)).performItemClick(null, 1, 1);
 		ship.findViewById(R.id.pay_btn).performClick();
 
-		MemberCardPayActivity pay = start(MemberCardPayActivity.class, next(ship));
+		MemberCardPayActivity pay = open(MemberCardPayActivity.class, next(ship));
 		assertEquals("100", text(pay, R.id.today_tv));
 		assertEquals("现金", text(pay, R.id.pay_tv));
 		pay.findViewById(R.id.next_btn).performClick();
-		MemberShipCardSActivity done = start(MemberShipCardSActivity.class, next(pay));
+		MemberShipCardSActivity done = open(MemberShipCardSActivity.class, next(pay));
 		ListView list = done.findViewById(R.id.member_lv);
 		waitFor(() -> list.getAdapter() != null);
 		show(done);
@@ -276,7 +235,7 @@ public class CardJobsTest {
 		assertEquals("女", text(done, R.id.sex_tv));
 		assertEquals("￥120.0", text(row(list, 0), R.id.amounty_tv));
 
-		MemberShipCardActivity again = start(MemberShipCardActivity.class, shipIntent);
+		MemberShipCardActivity again = open(MemberShipCardActivity.class, shipIntent);
 		typeKeyByKey(again.findViewById(R.id.autoCompleteTextView), MOBILE);
 		waitFor(() -> text(again, R.id.name_cet).equals("王芳"));
 		assertTrue(((RadioButton) again.findViewById(R.id.woman_rb)).isChecked());
@@ -285,10 +244,10 @@ public class CardJobsTest {
 	@Test
 	public void rechargesABalanceCard() throws Exception {
 		types("P1");
-		open(typeId(0), "10000");
-		MemberCardActivity cards = start(MemberCardActivity.class, null);
+		openCard(typeId(0), "10000");
+		MemberCardActivity cards = open(MemberCardActivity.class, null);
 		cards.findViewById(R.id.recharge_btn).performClick();
-		MemberRechargeCardActivity rech = start(MemberRechargeCardActivity.class, next(cards));
+		MemberRechargeCardActivity rech = open(MemberRechargeCardActivity.class, next(cards));
 		typeKeyByKey(rech.findViewById(R.id.autoCompleteTextView), MOBILE);
 		waitFor(() -> {
 			rech.findViewById(R.id.type_tv).performClick();
@@ -301,10 +260,10 @@ public class CardJobsTest {
 		((GridView) rech.findViewById(R.id.type_gv)).performItemClick(null, 0, 0);
 		rech.findViewById(R.id.pay_btn).performClick();
 
-		MemberCardPayActivity pay = start(MemberCardPayActivity.class, next(rech));
+		MemberCardPayActivity pay = open(MemberCardPayActivity.class, next(rech));
 		assertEquals("50", text(pay, R.id.today_tv));
 		pay.findViewById(R.id.next_btn).performClick();
-		MemberShipCardSActivity done = start(MemberShipCardSActivity.class, next(pay));
+		MemberShipCardSActivity done = open(MemberShipCardSActivity.class, next(pay));
 		ListView list = done.findViewById(R.id.member_lv);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals("充值成功", text(done, R.id.title_tv));
@@ -323,10 +282,10 @@ public class CardJobsTest {
 
 	/** PaymentActivity's member-card choice for an order: the member's cards as MemberShipCardSActivity lists them. */
 	static ListView cardsToPay(OrderBean.OrderOrderList order) {
-		PaymentActivity payment = start(PaymentActivity.class, new Intent().putExtra("OID", order.getOrderId())
+		PaymentActivity payment = open(PaymentActivity.class, new Intent().putExtra("OID", order.getOrderId())
 				.putExtra("AMOUNT", order.getTotalAmount()).putExtra("BEAN", order));
 		((GridView) payment.findViewById(R.id.type_gv)).performItemClick(null, 2, 2);
-		MemberShipCardSActivity cards = start(MemberShipCardSActivity.class, next(payment));
+		MemberShipCardSActivity cards = open(MemberShipCardSActivity.class, next(payment));
 		ListView list = cards.findViewById(R.id.member_lv);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
@@ -336,8 +295,8 @@ public class CardJobsTest {
 	public void paysOrdersWithBalanceAndPackageCards() throws Exception {
 		String pid = product();
 		types(pid);
-		open(typeId(0), "10000");
-		open(typeId(1), "30000");
+		openCard(typeId(0), "10000");
+		openCard(typeId(1), "30000");
 		ListView cards = cardsToPay(order(pid));
 		assertEquals("￥120.0", text(row(cards, 0), R.id.amounty_tv));
 		assertEquals("项目：洗发    剩余/总：2/2 次", text(row(cards, 1), R.id.product_tv));
@@ -358,7 +317,7 @@ public class CardJobsTest {
 		toast("会员卡余额不足");
 		assertNull(shadowOf((Activity) cards.getContext()).getNextStartedActivity());
 
-		MemberRechargeCardRActivity records = records(MemberRechargeCardRActivity.class, start(MemberRechargeCardActivity.class, null), "10");
+		MemberRechargeCardRActivity records = records(MemberRechargeCardRActivity.class, open(MemberRechargeCardActivity.class, null), "10");
 		RefreshListView rows = records.findViewById(R.id.refresh_listview);
 		waitFor(() -> rows.getAdapter() != null);
 		assertEquals(2, rows.getAdapter().getCount() - 2);
@@ -376,14 +335,14 @@ public class CardJobsTest {
 
 	@Test
 	public void emptyFieldsAreRefusedAndSendNothing() throws Exception {
-		Activity a = start(AandUMemberCardActivity.class, new Intent().putExtra("FROM", "ADD"));
+		Activity a = open(AandUMemberCardActivity.class, new Intent().putExtra("FROM", "ADD"));
 		String input = a.getString(R.string.please_input), please = a.getString(R.string.please);
 		refuses(a, R.id.complete_btn, input + a.getString(R.string.member_name), (Runnable) () -> type(a, R.id.name_cet, "金卡"),
 				input + a.getString(R.string.member_faoc), (Runnable) () -> type(a, R.id.faoc_cet, "100"),
 				input + a.getString(R.string.member_discount), (Runnable) () -> type(a, R.id.discount_cet, "8.5"),
 				please + a.getString(R.string.member_validity), (Runnable) () -> {
 				});
-		Activity p = start(AandUMemberCardActivity.class, new Intent().putExtra("FROM", "ADD"));
+		Activity p = open(AandUMemberCardActivity.class, new Intent().putExtra("FROM", "ADD"));
 		p.findViewById(R.id.pack_rb).performClick();
 		refuses(p, R.id.complete_btn, input + a.getString(R.string.member_name), (Runnable) () -> type(p, R.id.name_cet, "洗发套餐"),
 				please + a.getString(R.string.member_validity), (Runnable) () -> type(p, R.id.validity_cet, "12"),
@@ -392,7 +351,7 @@ public class CardJobsTest {
 		assertEquals(0, post(Constant.GETSTORECARDMEMBERTYPELIST, "").getJSONArray("storeMemberCardtypeList").length());
 
 		types("P1");
-		MemberShipCardActivity ship = start(MemberShipCardActivity.class, null);
+		MemberShipCardActivity ship = open(MemberShipCardActivity.class, null);
 		refuses(ship, R.id.pay_btn, input + a.getString(R.string.mobileno), (Runnable) () -> {
 			typeKeyByKey(ship.findViewById(R.id.autoCompleteTextView), MOBILE);
 			toast("该手机号不是本店会员");
@@ -407,10 +366,10 @@ public class CardJobsTest {
 		});
 		assertNull(shadowOf(ship).getNextStartedActivity());
 
-		open(typeId(1), "30000");
+		openCard(typeId(1), "30000");
 		assertEquals(0, post(Constant.SMCARD_GETSTOREMEMBERSUPPORTRECHARGECARDLISTBYMOBILE, ",\"mobile\":\"" + MOBILE + "\"")
 				.getJSONObject("appHhyStoreMemberVo").getJSONArray("appStoreMemberCardVoList").length());
-		MemberRechargeCardActivity rech = start(MemberRechargeCardActivity.class, null);
+		MemberRechargeCardActivity rech = open(MemberRechargeCardActivity.class, null);
 		typeKeyByKey(rech.findViewById(R.id.autoCompleteTextView), MOBILE);
 		rech.findViewById(R.id.type_tv).performClick();
 		toast("该会员暂无会员卡，请先办理会员卡");
@@ -428,9 +387,9 @@ public class CardJobsTest {
 	public void recordsPageThroughTheChosenDays() throws Exception {
 		types("P1");
 		for (int i = 0; i < 3; i++) {
-			open(typeId(0), "10000");
+			openCard(typeId(0), "10000");
 		}
-		MemberShipCardRActivity opened = records(MemberShipCardRActivity.class, start(MemberShipCardActivity.class, null), "2");
+		MemberShipCardRActivity opened = records(MemberShipCardRActivity.class, open(MemberShipCardActivity.class, null), "2");
 		RefreshListView list = opened.findViewById(R.id.refresh_listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount() - 2);
@@ -445,7 +404,7 @@ public class CardJobsTest {
 
 		opened.findViewById(R.id.end_rl).performClick();
 		Intent pickIntent = next(opened);
-		CalendarSelectorActivity pick = start(CalendarSelectorActivity.class, pickIntent);
+		CalendarSelectorActivity pick = open(CalendarSelectorActivity.class, pickIntent);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, -1);
 		((DatePicker) pick.findViewById(R.id.date_dp)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
@@ -456,7 +415,7 @@ public class CardJobsTest {
 
 		post(Constant.SMCARD_RECHARGE, ",\"smid\":\"\",\"smCardid\":\"" + cardId(0) + "\",\"rechargeAmount\":\"5000\",\"payment\":\"10\","
 				+ "\"mobile\":\"" + MOBILE + "\",\"realRechargeAmount\":\"5000\"");
-		MemberRechargeCardRActivity recharged = records(MemberRechargeCardRActivity.class, start(MemberRechargeCardActivity.class, null), "2");
+		MemberRechargeCardRActivity recharged = records(MemberRechargeCardRActivity.class, open(MemberRechargeCardActivity.class, null), "2");
 		RefreshListView rows = recharged.findViewById(R.id.refresh_listview);
 		waitFor(() -> rows.getAdapter() != null);
 		assertEquals(1, rows.getAdapter().getCount() - 2);

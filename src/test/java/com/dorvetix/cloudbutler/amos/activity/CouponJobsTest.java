@@ -1,6 +1,9 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
+import static com.dorvetix.cloudbutler.TestServer.loggedIn;
+import static com.dorvetix.cloudbutler.TestServer.popup;
 import static com.dorvetix.cloudbutler.TestServer.show;
+import static com.dorvetix.cloudbutler.TestServer.type;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,15 +27,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dorvetix.cloudbutler.MyApplication;
 import com.dorvetix.cloudbutler.R;
-import com.dorvetix.cloudbutler.TestServer;
-import com.dorvetix.cloudbutler.utils.Constant;
 
 import kankan.wheel.widget.WheelView;
 
@@ -45,10 +43,7 @@ public class CouponJobsTest {
 
 	@Before
 	public void setUp() {
-		TestServer.SERVER.reset();
-		Constant.HTTP = Constant.HTTP_OFFICIAL;
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		app.cid = app.sid = app.caid = "TV0P7VwNypc=";
+		loggedIn();
 	}
 
 	ListView openPromotions() {
@@ -70,14 +65,10 @@ public class CouponJobsTest {
 		return Robolectric.buildActivity(AddCouponActivity.class, intent).setup().get();
 	}
 
-	static void type(AddCouponActivity add, int id, String text) {
-		((EditText) add.findViewById(id)).setText(text);
-	}
-
 	/** Opens a field's time wheels, turns the hour and minute wheels (-1: leave them) and confirms. */
 	static void pick(AddCouponActivity add, int id, int hour, int min) {
 		add.findViewById(id).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = popup();
 		if (hour >= 0) {
 			((WheelView) popup.getContentView().findViewById(R.id.hour)).setCurrentItem(hour);
 			((WheelView) popup.getContentView().findViewById(R.id.mins)).setCurrentItem(min);

@@ -1,9 +1,16 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
+import static com.dorvetix.cloudbutler.TestServer.ID;
 import static com.dorvetix.cloudbutler.TestServer.SERVER;
+import static com.dorvetix.cloudbutler.TestServer.loggedIn;
+import static com.dorvetix.cloudbutler.TestServer.next;
+import static com.dorvetix.cloudbutler.TestServer.open;
+import static com.dorvetix.cloudbutler.TestServer.pick;
+import static com.dorvetix.cloudbutler.TestServer.popup;
+import static com.dorvetix.cloudbutler.TestServer.post;
 import static com.dorvetix.cloudbutler.TestServer.show;
+import static com.dorvetix.cloudbutler.TestServer.text;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
-import static com.dorvetix.cloudbutler.amos.activity.StartTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +42,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -46,7 +51,6 @@ import android.widget.TextView;
 import com.dorvetix.cloudbutler.MyApplication;
 import com.dorvetix.cloudbutler.R;
 import com.dorvetix.cloudbutler.utils.Constant;
-import com.dorvetix.cloudbutler.utils.HttpClientUtil;
 import com.dorvetix.cloundbutler.update.DownloadService;
 import com.dorvetix.cloundbutler.update.DownloadServiceL;
 import com.google.gson.JsonObject;
@@ -57,45 +61,19 @@ import appserver.Accounts;
 /** Home, store information, update check, About, Feedback and the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-	static final String ID = "TV0P7VwNypc=";
 	Application app;
 
 	@Before
 	public void setUp() {
-		SERVER.reset();
-		Constant.HTTP = Constant.HTTP_OFFICIAL;
+		loggedIn();
 		MyApplication.isDownload = false;
 		app = RuntimeEnvironment.getApplication();
-		MyApplication application = (MyApplication) app;
-		application.cid = application.sid = application.caid = ID;
 	}
 
 	@After
 	public void tearDown() {
 		System.clearProperty("appserver.latestVersion");
 		System.clearProperty("appserver.updateVersionState");
-	}
-
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	static Intent opened(Activity activity, Class<?> screen) {
-		Intent intent = next(activity);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Sends a request as the app does, for the state a job starts from. */
-	static JsonObject post(String path, String fields) {
-		String reply = HttpClientUtil.getPaging(path, Constant.NORMAL + "{\"cid\":\"" + ID + "\",\"sid\":\"" + ID
-				+ "\",\"caid\":\"" + ID + "\"," + fields + "}}");
-		return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
 	}
 
 	/** An order awaiting payment and a booking arriving now (which makes a booking message). */
@@ -125,9 +103,9 @@ public class HomeJobsTest {
 		assertEquals("1", text(home, R.id.pending_tv));
 		assertEquals("1", text(home, R.id.coming_tv));
 		home.findViewById(R.id.pending_ll).performClick();
-		assertEquals("willPay", opened(home, OrderResActivity.class).getStringExtra("TYPEO"));
+		assertEquals("willPay", next(home, OrderResActivity.class).getStringExtra("TYPEO"));
 		home.findViewById(R.id.coming_ll).performClick();
-		assertEquals("rightAway", opened(home, OrderResActivity.class).getStringExtra("TYPEB"));
+		assertEquals("rightAway", next(home, OrderResActivity.class).getStringExtra("TYPEB"));
 
 		int[] tiles = { R.id.clearing_ll, R.id.store_ll, R.id.order_ll, R.id.sale_ll, R.id.member_ll, R.id.promo_ll,
 				R.id.reservation_btn, R.id.bill_btn, R.id.setting_iv };
@@ -136,7 +114,7 @@ public class HomeJobsTest {
 				BillActivity.class, SystemActivity.class };
 		for (int i = 0; i < tiles.length; i++) {
 			home.findViewById(tiles[i]).performClick();
-			opened(home, screens[i]);
+			next(home, screens[i]);
 		}
 	}
 
@@ -152,22 +130,12 @@ public class HomeJobsTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	static View popup(int id) {
-		ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
-		waitFor(() -> shadow.getLatestPopupWindow() != null && shadow.getLatestPopupWindow().isShowing());
-		return shadow.getLatestPopupWindow().getContentView().findViewById(id);
-	}
-
-	static void pick(AdapterView<?> grid, int position) {
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-	}
-
 	@Test
 	public void storeInformationShowsAndSavesEachEditableRow() throws Exception {
 		HomeActivity home = homeWithSideMenu();
 		home.findViewById(R.id.stores_wrv).performClick();
 		ActivityController<StoreSystemActivity> store = Robolectric
-				.buildActivity(StoreSystemActivity.class, opened(home, StoreSystemActivity.class)).setup();
+				.buildActivity(StoreSystemActivity.class, next(home, StoreSystemActivity.class)).setup();
 		StoreSystemActivity screen = store.get();
 		waitFor(() -> text(screen, R.id.sname_tv).equals("云管家示范店"));
 		assertEquals("13800138000", text(screen, R.id.mobile_tv));
@@ -311,7 +279,7 @@ public class HomeJobsTest {
 		orderAndBooking();
 		HomeActivity home = homeWithSideMenu();
 		home.findViewById(R.id.news_wrv).performClick();
-		opened(home, NewsActivity.class);
+		next(home, NewsActivity.class);
 		home.findViewById(R.id.news_iv).performClick();
 		NewsActivity news = open(NewsActivity.class, next(home));
 

@@ -1,12 +1,16 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
+import static com.dorvetix.cloudbutler.TestServer.ID;
+import static com.dorvetix.cloudbutler.TestServer.loggedIn;
+import static com.dorvetix.cloudbutler.TestServer.next;
+import static com.dorvetix.cloudbutler.TestServer.open;
+import static com.dorvetix.cloudbutler.TestServer.popup;
+import static com.dorvetix.cloudbutler.TestServer.send;
 import static com.dorvetix.cloudbutler.TestServer.show;
+import static com.dorvetix.cloudbutler.TestServer.text;
+import static com.dorvetix.cloudbutler.TestServer.type;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
-import static com.dorvetix.cloudbutler.amos.activity.ProductJobsTest.next;
-import static com.dorvetix.cloudbutler.amos.activity.ProductJobsTest.open;
 import static com.dorvetix.cloudbutler.amos.activity.ProductJobsTest.rows;
-import static com.dorvetix.cloudbutler.amos.activity.ProductJobsTest.text;
-import static com.dorvetix.cloudbutler.amos.activity.ProductJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,34 +41,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.dorvetix.cloudbutler.MyApplication;
 import com.dorvetix.cloudbutler.R;
 import com.dorvetix.cloudbutler.TestServer;
 import com.dorvetix.cloudbutler.utils.Constant;
-import com.dorvetix.cloudbutler.utils.HttpClientUtil;
 
 /** Members and technicians: browse, search, details, add, choose a technician. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
-	static final String ID = ProductJobsTest.ID;
-
 	@Before
 	public void setUp() {
-		TestServer.SERVER.reset();
-		Constant.HTTP = Constant.HTTP_OFFICIAL;
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		app.cid = app.sid = app.caid = ID;
+		loggedIn();
 		AddTechActivity.bitmapPath.clear();
 		AddTechActivity.bitmaps.clear();
-	}
-
-	/** Sends a request to the server as the app does, with the session ids and these key/value pairs. */
-	static String send(String path, String... pairs) {
-		StringBuilder json = new StringBuilder("{\"cid\":\"" + ID + "\",\"sid\":\"" + ID + "\",\"caid\":\"" + ID + "\"");
-		for (int i = 0; i < pairs.length; i += 2) {
-			json.append(",\"" + pairs[i] + "\":\"" + pairs[i + 1] + "\"");
-		}
-		return HttpClientUtil.getPaging(path, Constant.NORMAL + json + "}}");
 	}
 
 	static void seed() {
@@ -86,8 +74,7 @@ public class MemberJobsTest {
 	/** Confirms the date popup as it opens, and answers the chosen date. */
 	static String pickDate(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure_btn)
-				.performClick();
+		popup().getContentView().findViewById(R.id.sure_btn).performClick();
 		return text(activity, id);
 	}
 

@@ -1,6 +1,12 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
+import static com.dorvetix.cloudbutler.TestServer.call;
+import static com.dorvetix.cloudbutler.TestServer.loggedIn;
+import static com.dorvetix.cloudbutler.TestServer.next;
+import static com.dorvetix.cloudbutler.TestServer.popup;
 import static com.dorvetix.cloudbutler.TestServer.show;
+import static com.dorvetix.cloudbutler.TestServer.text;
+import static com.dorvetix.cloudbutler.TestServer.toast;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,19 +30,16 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.dorvetix.cloudbutler.MyApplication;
 import com.dorvetix.cloudbutler.R;
 import com.dorvetix.cloudbutler.TestServer;
 import com.dorvetix.cloudbutler.amos.bean.OrderBean;
 import com.dorvetix.cloudbutler.utils.Constant;
-import com.dorvetix.cloudbutler.utils.HttpClientUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,10 +57,7 @@ public class OrderJobsTest {
 
 	/** The seeded store logged in, with a product (足疗, 58 yuan), a technician (小王) and a member (张三). */
 	static void seed() {
-		TestServer.SERVER.reset();
-		Constant.HTTP = Constant.HTTP_OFFICIAL;
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		app.cid = app.sid = app.caid = CID;
+		loggedIn();
 		call("app/product/insertProduct", "pcid", "10000", "pName", "足疗", "pPrice", "5800");
 		pid = TestServer.SERVER.products.products.get(CID).get(0).get("id").getAsString();
 		call("app/technician/insertTechnician", "name", "小王", "mobile", "13900000001");
@@ -67,21 +66,6 @@ public class OrderJobsTest {
 		call("app/member/insertMember", "name", "张三", "mobile", MEMBER, "sex", "1");
 		smid = call("app/member/getStoreMemberbyMobile", "mobile", MEMBER).getAsJsonObject("appHhyStoreMemberVo")
 				.get("id").getAsString();
-	}
-
-	/** A request to the replacement as the app sends it (store ids and string fields); answers the reply's data. */
-	static JsonObject call(String path, String... fields) {
-		JsonObject data = new JsonObject();
-		for (String key : new String[] { "cid", "sid", "caid" }) {
-			data.addProperty(key, CID);
-		}
-		for (int i = 0; i < fields.length; i += 2) {
-			data.addProperty(fields[i], fields[i + 1]);
-		}
-		JsonObject reply = JsonParser.parseString(HttpClientUtil.getPaging(path, Constant.NORMAL + data + "}"))
-				.getAsJsonObject();
-		assertEquals(reply.toString(), "1", reply.get("code").getAsString());
-		return reply.getAsJsonObject("data");
 	}
 
 	/** The store's orders (or bookings), newest first. */
@@ -105,22 +89,6 @@ public class OrderJobsTest {
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new Date(System.currentTimeMillis() + minutes * 60000L)),
 				"pid", pid, "totalQty", qty, "mobile", GUEST);
 		return all(false).get(0).getAsJsonObject().get("id").getAsString();
-	}
-
-	static Intent next(Activity activity, Class<?> target) {
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(target.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static void click(Activity activity, int id) {
@@ -160,8 +128,7 @@ public class OrderJobsTest {
 	/** The time wheels confirmed as they open: now. */
 	static void arrivesNow(Activity activity) {
 		click(activity, R.id.time_tv);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.sure_btn).performClick();
+		popup().getContentView().findViewById(R.id.sure_btn).performClick();
 	}
 
 	static void memberFound(Activity activity) {

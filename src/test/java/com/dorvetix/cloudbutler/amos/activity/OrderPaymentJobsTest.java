@@ -1,22 +1,22 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
+import static com.dorvetix.cloudbutler.TestServer.call;
+import static com.dorvetix.cloudbutler.TestServer.next;
 import static com.dorvetix.cloudbutler.TestServer.show;
+import static com.dorvetix.cloudbutler.TestServer.text;
+import static com.dorvetix.cloudbutler.TestServer.toast;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.MEMBER;
-import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.call;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.click;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.fromHome;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.memberFound;
-import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.next;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.order;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.orderCentre;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.row;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.rows;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.smid;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.tab;
-import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.text;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.tid;
-import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,15 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
+import static com.dorvetix.cloudbutler.TestServer.ID;
+import static com.dorvetix.cloudbutler.TestServer.loggedIn;
+import static com.dorvetix.cloudbutler.TestServer.next;
+import static com.dorvetix.cloudbutler.TestServer.open;
+import static com.dorvetix.cloudbutler.TestServer.popup;
+import static com.dorvetix.cloudbutler.TestServer.pull;
 import static com.dorvetix.cloudbutler.TestServer.show;
+import static com.dorvetix.cloudbutler.TestServer.text;
+import static com.dorvetix.cloudbutler.TestServer.toast;
+import static com.dorvetix.cloudbutler.TestServer.type;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,28 +28,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.dorvetix.cloudbutler.MyApplication;
 import com.dorvetix.cloudbutler.R;
 import com.dorvetix.cloudbutler.TestServer;
 import com.dorvetix.cloudbutler.utils.Constant;
@@ -49,14 +50,9 @@ import com.dorvetix.cloudbutler.utils.HttpClientUtil;
 /** Products: browse, categories, detail, add with photos, delete, choose. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
-	static final String ID = "TV0P7VwNypc=";
-
 	@Before
 	public void setUp() {
-		TestServer.SERVER.reset();
-		Constant.HTTP = Constant.HTTP_OFFICIAL;
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		app.cid = app.sid = app.caid = ID;
+		loggedIn();
 		AddStoreActivity.bitmapPath.clear();
 		AddStoreActivity.bitmaps.clear();
 	}
@@ -77,25 +73,6 @@ public class ProductJobsTest {
 		return file.getPath();
 	}
 
-	static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static Intent next(Activity activity, Class<?> cls) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	/** Ticks the box of the product row at a list position (rows start at 1, after the list's header). */
 	static void tick(ListView list, int position) {
 		waitFor(() -> row(list, position) != null && row(list, position).findViewById(R.id.checkbox).isShown());
@@ -109,30 +86,16 @@ public class ProductJobsTest {
 	/** Picks photos: AddStore's "+" and 从相册选择 open AlbumActivity, whose 完成 returns the ticked paths. */
 	static void pickPhotos(AddStoreActivity add, ArrayList<String> paths) {
 		add.findViewById(101).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		Intent request = next(add, AlbumActivity.class);
 		AlbumActivity album = open(AlbumActivity.class, new Intent(request).putStringArrayListExtra("dataList", paths));
 		album.findViewById(R.id.other_btn).performClick();
 		shadowOf(add).receiveResult(request, Activity.RESULT_OK, shadowOf(album).getResultIntent());
 	}
 
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** The list's rows, with a refresh list's header and footer. */
 	static int rows(ListView list) {
 		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-	}
-
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 1000, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 1000, 0));
-		TextView header = (TextView) list.getAdapter().getView(0, null, list);
-		waitFor(() -> header.getText().toString().equals("下拉刷新"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
+import static com.dorvetix.cloudbutler.TestServer.next;
 import static com.dorvetix.cloudbutler.TestServer.show;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,11 +34,6 @@ public class StartTest {
 		TestServer.SERVER.reset();
 		Constant.HTTP = Constant.HTTP_OFFICIAL;
 		MyApplication.loging = false;
-	}
-
-	static Intent next(Activity activity) {
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	static LoginActivity login(String mobile, String password) {

@@ -1,6 +1,10 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
+import static com.dorvetix.cloudbutler.TestServer.ID;
+import static com.dorvetix.cloudbutler.TestServer.loggedIn;
+import static com.dorvetix.cloudbutler.TestServer.post;
 import static com.dorvetix.cloudbutler.TestServer.show;
+import static com.dorvetix.cloudbutler.TestServer.text;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,18 +27,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import com.dorvetix.cloudbutler.MyApplication;
 import com.dorvetix.cloudbutler.R;
 import com.dorvetix.cloudbutler.TestServer;
 import com.dorvetix.cloudbutler.amos.bean.OrderBean;
 import com.dorvetix.cloudbutler.utils.Constant;
-import com.dorvetix.cloudbutler.utils.HttpClientUtil;
 import com.dorvetix.cloudbutler.view.refreshlistview.RefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 /**
  * Takings and sales, after an order paid in cash (88 yuan), one by bank card (30.5), one by member card (61)
@@ -44,15 +43,11 @@ import com.google.gson.JsonParser;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakingsJobsTest {
-	static final String ID = "TV0P7VwNypc=";
 	String foot, hair, cash, bank, card;
 
 	@Before
 	public void setUp() {
-		TestServer.SERVER.reset();
-		Constant.HTTP = Constant.HTTP_OFFICIAL;
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		app.cid = app.sid = app.caid = ID;
+		loggedIn();
 		foot = product("10000", "足疗", "8800");
 		hair = product("10003", "洗剪吹", "3050");
 		cash = pay(order(foot, 1).getOrderId(), "8800", "20", "", "");
@@ -71,14 +66,6 @@ public class TakingsJobsTest {
 		post(Constant.ADDTRADINGSIGN, "\"memberName\":\"\",\"smid\":\"\",\"tid\":\"\",\"serviceTime\":\"" + signed.getOrderDate()
 				+ "\",\"pid\":\"" + foot + "\",\"pcid\":\"10000\",\"mobile\":\"\",\"oid\":\"" + signed.getOrderId()
 				+ "\",\"amount\":\"\",\"payment\":\"60\"");
-	}
-
-	static JsonObject post(String path, String fields) {
-		String reply = HttpClientUtil.getPaging(path, Constant.NORMAL + "{\"cid\":\"" + ID + "\",\"sid\":\"" + ID + "\",\"caid\":\""
-				+ ID + "\"" + (fields.isEmpty() ? "" : "," + fields) + "}}");
-		JsonObject json = JsonParser.parseString(reply).getAsJsonObject();
-		assertEquals(reply, "1", json.get("code").getAsString());
-		return json.getAsJsonObject("data");
 	}
 
 	static String product(String pcid, String name, String cents) {
@@ -100,14 +87,7 @@ public class TakingsJobsTest {
 	}
 
 	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> c) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(c, intent);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return Robolectric.buildActivity(c, TestServer.next(from, c));
 	}
 
 	static void backdate(String record, int days) {
