@@ -14,11 +14,11 @@ import java.util.List;
 /*
  * Decription：MemberAdapter 会员列表，按首字母分组，每组第一行显示字母
  */
-public class MemberAdapter extends BaseAdapter {
-	private List<MemberBean.AppHhyStoreMemberList> list;
+public class MemberAdapter<T extends MemberBean.AppHhyStoreMemberList> extends BaseAdapter {
+	private List<T> list;
 	private LayoutInflater infater = null;
 
-	public MemberAdapter(Context context, List<MemberBean.AppHhyStoreMemberList> list) {
+	public MemberAdapter(Context context, List<T> list) {
 		this.list = list;
 		infater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -26,7 +26,7 @@ public class MemberAdapter extends BaseAdapter {
 	/**
 	 * 数据变化时刷新列表
 	 */
-	public void updateListView(List<MemberBean.AppHhyStoreMemberList> list) {
+	public void updateListView(List<T> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}
@@ -69,7 +69,7 @@ public class MemberAdapter extends BaseAdapter {
 			viewHolder = (MemberViewHolder) convertView.getTag();
 		}
 
-		MemberBean.AppHhyStoreMemberList bean = list.get(position);
+		T bean = list.get(position);
 		if (position == 0 || !bean.getSortLetters().equals(list.get(position - 1).getSortLetters())) {
 			viewHolder.catalog.setVisibility(View.VISIBLE);
 			viewHolder.catalog.setText(bean.getSortLetters());

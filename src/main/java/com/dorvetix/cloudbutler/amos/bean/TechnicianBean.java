@@ -9,27 +9,7 @@ public class TechnicianBean {
 		return appTechnicianList;
 	}
 
-	public static class AppTechnicianList {
-		private String id, name, mobile, sortLetters;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public String getMobile() {
-			return mobile;
-		}
-
-		public String getSortLetters() {
-			return sortLetters;
-		}
-
-		public void setSortLetters(String sortLetters) {
-			this.sortLetters = sortLetters;
-		}
+	// 技师行与会员行的字段相同：id、name、mobile、sortLetters
+	public static class AppTechnicianList extends MemberBean.AppHhyStoreMemberList {
 	}
 }
