@@ -219,11 +219,12 @@ public class HomeJobsTest {
 		bindTo(DownloadServiceL.class, service.onBind(null));
 		LoadingActivity accepted = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		popup(R.id.yes_btn).performClick();
-		waitFor(() -> "开始下载！请在状态栏查看进度...".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(accepted.isFinishing());
+		// As on a device, the started service runs before the binding connects.
 		Intent started = shadowOf(accepted).getNextStartedService();
 		assertEquals(DownloadServiceL.class.getName(), started.getComponent().getClassName());
 		service.onStartCommand(started, 0, 1);
+		waitFor(() -> "开始下载！请在状态栏查看进度...".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(accepted.isFinishing());
 		installerOpened();
 	}
 
