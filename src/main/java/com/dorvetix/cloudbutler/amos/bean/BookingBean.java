@@ -17,7 +17,7 @@ public class BookingBean {
 	public static class AppBookingList implements Serializable {
 		private String id, bookingCode, memberCode, mobile, totalAmount, bookingDate,
 				bookingOriginal, bookingStatus;
-		private ArrayList<BookingDetail> bookingDetail;
+		private ArrayList<OrderBean.OrderOrderList.OrderDetail> bookingDetail;
 
 		public String getId() {
 			return id;
@@ -51,45 +51,8 @@ public class BookingBean {
 			return bookingStatus;
 		}
 
-		public ArrayList<BookingDetail> getBookingDetail() {
+		public ArrayList<OrderBean.OrderOrderList.OrderDetail> getBookingDetail() {
 			return bookingDetail;
-		}
-
-		public static class BookingDetail implements Serializable {
-			private String pid, productName, productPrice, productQty, productClassId, tid,
-					technicianName, coverImgSrc;
-
-			public String getPid() {
-				return pid;
-			}
-
-			public String getProductName() {
-				return productName;
-			}
-
-			public String getProductPrice() {
-				return productPrice;
-			}
-
-			public String getProductQty() {
-				return productQty;
-			}
-
-			public String getProductClassId() {
-				return productClassId;
-			}
-
-			public String getTid() {
-				return tid;
-			}
-
-			public String getTechnicianName() {
-				return technicianName;
-			}
-
-			public String getCoverImgSrc() {
-				return coverImgSrc;
-			}
 		}
 	}
 }

@@ -1,10 +1,20 @@
 package com.dorvetix.cloudbutler.amos.bean;
 
-public class CardProductBean {
+import java.io.Serializable;
+
+public class CardProductBean implements Serializable {
 	private String pcid, pid, pName, times;
+
+	public String getPcid() {
+		return pcid;
+	}
 
 	public void setPcid(String pcid) {
 		this.pcid = pcid;
+	}
+
+	public String getPid() {
+		return pid;
 	}
 
 	public void setPid(String pid) {

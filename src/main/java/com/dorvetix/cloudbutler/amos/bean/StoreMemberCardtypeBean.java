@@ -20,7 +20,7 @@ public class StoreMemberCardtypeBean {
 	public static class StoreMemberCardtypeList implements Serializable {
 		private String id, cardName, cardType, cardAmount, rechargeAmount, giftAmount, discount,
 				dateInfo;
-		private ArrayList<CardtypePackagecardList> cardtypePackagecardList;
+		private ArrayList<CardProductBean> cardtypePackagecardList;
 
 		public String getId() {
 			return id;
@@ -54,28 +54,8 @@ public class StoreMemberCardtypeBean {
 			return dateInfo;
 		}
 
-		public ArrayList<CardtypePackagecardList> getCardtypePackagecardList() {
+		public ArrayList<CardProductBean> getCardtypePackagecardList() {
 			return cardtypePackagecardList;
-		}
-
-		public static class CardtypePackagecardList implements Serializable {
-			private String pcid, pid, pName, times;
-
-			public String getPcid() {
-				return pcid;
-			}
-
-			public String getPid() {
-				return pid;
-			}
-
-			public String getpName() {
-				return pName;
-			}
-
-			public String getTimes() {
-				return times;
-			}
 		}
 	}
 }
