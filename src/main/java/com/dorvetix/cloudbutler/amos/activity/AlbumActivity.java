@@ -132,12 +132,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 			ImageView album_iv = (ImageView) convertView.findViewById(R.id.album_iv);
 			CheckBox album_cb = (CheckBox) convertView.findViewById(R.id.album_cb);
 			String path = imagePaths.get(position);
-			// 按缩略图大小解码，约200像素
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, options);
-			options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 200);
-			options.inJustDecodeBounds = false;
+			options.inSampleSize = 8;// 图片大小压缩到1/8
 			album_iv.setImageBitmap(BitmapFactory.decodeFile(path, options));
 			album_cb.setChecked(dataList.contains(path));
 			return convertView;
