@@ -1,6 +1,7 @@
 // Part of the app server replacement: member card types, member cards and their records.
 package appserver;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -28,7 +29,7 @@ public class Cards {
 		String pcid, pid, pName, times, originaTimes;
 	}
 
-	/** A member's card; balance in cents. */
+	/** A member's card; balance in cents, discount in tenths of a 折 ("85" is 8.5折). */
 	static class Card {
 		String id, smCardtypeId, cardName, cardType, dateInfo, discount, cardAmount, rechargeAmount, balance, cardNumber,
 				availableStarttime, availableEndtime = "";
@@ -161,7 +162,7 @@ public class Cards {
 		card.cardName = type.cardName;
 		card.cardType = type.cardType;
 		card.dateInfo = type.dateInfo;
-		card.discount = type.discount;
+		card.discount = new BigDecimal(type.discount).movePointRight(1).stripTrailingZeros().toPlainString();
 		card.cardAmount = String.valueOf(paid);
 		card.rechargeAmount = type.rechargeAmount;
 		card.balance = PACKAGE.equals(type.cardType) ? "0" : String.valueOf(paid + Long.parseLong(type.giftAmount));

@@ -140,15 +140,19 @@ public class Members {
 		member.addProperty("sex", sex);
 		member.addProperty("birthday", birthday);
 		member.addProperty("headimgurl", "");
+		member.add("hhyStoreMemberTrackingList", new JsonArray());
+		track(member, "成为本店会员");
+		list.add(member);
+		return member;
+	}
+
+	/** Adds an entry to a member's 消费记录: createTime, and content as JSON {"content": text}. */
+	static void track(JsonObject member, String text) {
 		JsonObject content = new JsonObject();
-		content.addProperty("content", "成为本店会员");
+		content.addProperty("content", text);
 		JsonObject tracking = new JsonObject();
 		tracking.addProperty("createTime", now());
 		tracking.addProperty("content", content.toString());
-		JsonArray trackings = new JsonArray();
-		trackings.add(tracking);
-		member.add("hhyStoreMemberTrackingList", trackings);
-		list.add(member);
-		return member;
+		member.getAsJsonArray("hhyStoreMemberTrackingList").add(tracking);
 	}
 }

@@ -100,7 +100,7 @@ public class Orders {
 		});
 		server.on("app/cashier/pay/orderPay", data -> {
 			Accounts.Store store = server.accounts.store(data);
-			JsonObject order = order(store.cid, data);
+			JsonObject order = payable(store.cid, data);
 			if (AppServer.str(data, "payment").equals("70")) {
 				server.cards.payOrder(store.cid, AppServer.str(data, "smCardid"), Long.parseLong(AppServer.str(data, "amount")),
 						AppServer.str(order.getAsJsonArray("orderDetail").get(0).getAsJsonObject(), "pid"));
@@ -112,7 +112,7 @@ public class Orders {
 		});
 		server.on("app/cashier/pay/sign", data -> {
 			Accounts.Store store = server.accounts.store(data);
-			JsonObject order = order(store.cid, data);
+			JsonObject order = payable(store.cid, data);
 			order.addProperty("orderStatus", SIGNED);
 			record(store, order, "60", "0");
 			return new AppServer.Reply("签单成功", null);
@@ -133,20 +133,34 @@ public class Orders {
 		});
 	}
 
-	/** Sets an order's or booking's member, mobile, detail row and total (yuan) from a request. */
-	private void fill(String cid, JsonObject target, JsonObject data, String detailName) {
+	/**
+	 * Sets an order's or booking's member, mobile, detail row and total (yuan) from a request. A member's coupon
+	 * (codeid, kept on an order for its changes) takes its reduce cost off a total that reaches its least cost, and
+	 * refuses one under it.
+	 */
+	private void fill(String cid, JsonObject target, JsonObject data, String detailName) throws AppServer.Refusal {
 		JsonObject product = server.products.product(cid, AppServer.str(data, "pid"));
 		JsonObject member = server.members.member(cid, AppServer.str(data, "smid"));
 		JsonObject technician = server.members.technician(cid, AppServer.str(data, "tid"));
 		String qty = AppServer.str(data, "totalQty");
+		String codeid = data.has("codeid") ? AppServer.str(data, "codeid") : AppServer.str(target, "codeid");
+		BigDecimal total = new BigDecimal(AppServer.str(product, "price")).multiply(new BigDecimal(qty));
+		for (JsonObject coupon : server.coupons.list(cid)) {
+			if (member != null && AppServer.str(coupon, "id").equals(codeid)) {
+				if (total.compareTo(new BigDecimal(AppServer.str(coupon, "leastCost"))) < 0) {
+					throw new AppServer.Refusal("消费未满" + AppServer.str(coupon, "leastCost") + "元，不能使用该优惠券");
+				}
+				total = total.subtract(new BigDecimal(AppServer.str(coupon, "reduceCost")));
+				target.addProperty("codeid", codeid);
+			}
+		}
 		target.addProperty("smid", member == null ? "" : AppServer.str(data, "smid"));
 		target.addProperty("memberCode", member == null ? "" : AppServer.str(member, "memberCode"));
 		target.addProperty("mobile", AppServer.str(data, "mobile"));
 		if (member != null) {
 			target.addProperty("name", AppServer.str(member, "name"));
 		}
-		target.addProperty("totalAmount", new BigDecimal(AppServer.str(product, "price")).multiply(new BigDecimal(qty))
-				.stripTrailingZeros().toPlainString());
+		target.addProperty("totalAmount", total.stripTrailingZeros().toPlainString());
 		JsonObject detail = new JsonObject();
 		detail.addProperty("oid", AppServer.str(target, "orderId"));
 		detail.addProperty("pid", AppServer.str(product, "id"));
@@ -163,9 +177,22 @@ public class Orders {
 		target.add(detailName, details);
 	}
 
-	/** Keeps a trading record of an order's payment (amounts in cents) and answers its id. */
+	/**
+	 * Keeps a trading record of an order's payment (amounts in cents) and answers its id; counts the units into the
+	 * product's total sold and adds the purchase to its member's 消费记录.
+	 */
 	private String record(Accounts.Store store, JsonObject order, String payment, String realAmount) {
 		JsonObject detail = order.getAsJsonArray("orderDetail").get(0).getAsJsonObject();
+		JsonObject product = server.products.product(store.cid, AppServer.str(detail, "pid"));
+		if (product != null) {
+			product.addProperty("salesTotal", String.valueOf(Long.parseLong(AppServer.str(product, "salesTotal"))
+					+ Long.parseLong(AppServer.str(detail, "productQty"))));
+		}
+		JsonObject member = server.members.member(store.cid, AppServer.str(order, "smid"));
+		if (member != null) {
+			Members.track(member, "消费" + AppServer.str(detail, "productName") + " × " + AppServer.str(detail, "productQty")
+					+ "，共" + AppServer.str(order, "totalAmount") + "元");
+		}
 		JsonObject record = new JsonObject();
 		record.addProperty("id", "T" + ++next);
 		record.addProperty("tradingNumber", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + next);
@@ -198,6 +225,15 @@ public class Orders {
 		JsonObject order = find(of(orders, cid), "orderId", AppServer.str(data, "oid"));
 		if (order == null) {
 			throw new AppServer.Refusal("订单不存在");
+		}
+		return order;
+	}
+
+	/** The request's order, refused unless it awaits payment. */
+	private JsonObject payable(String cid, JsonObject data) throws AppServer.Refusal {
+		JsonObject order = order(cid, data);
+		if (!willPay(cid).contains(order)) {
+			throw new AppServer.Refusal("该订单不是待付款订单");
 		}
 		return order;
 	}

@@ -227,9 +227,8 @@ public class AandUMemberCardActivity extends BaseActivity implements View.OnClic
 					pack_rb.setChecked(true);
 
 				} else {
-					// The server's discount is a fraction and the box shows it in tenths with the
-					// decimals cut off, e.g. 0.85 * 10 = 8.5 is shown as 8.
-					discount_cet.setText(String.valueOf((int) (Double.valueOf(updatebean.getDiscount()) * 10)));
+					// The box shows the discount as stored, in 折 as the list and the add screen use it.
+					discount_cet.setText(updatebean.getDiscount());
 					get_cet.setText(updatebean.getGiftAmount() + "");
 					faoc_cet.setText(updatebean.getRechargeAmount() + "");
 					pack_rb.setChecked(false);

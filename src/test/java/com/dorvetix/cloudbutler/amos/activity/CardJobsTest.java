@@ -179,15 +179,14 @@ public class CardJobsTest {
 		row(types, 0).findViewById(R.id.update_iv).performClick();
 		Intent update = next((Activity) types.getContext());
 		AandUMemberCardActivity change = open(AandUMemberCardActivity.class, update);
-		assertEquals("100", text(change, R.id.faoc_cet));
+		assertEquals("100 8.5", text(change, R.id.faoc_cet) + " " + text(change, R.id.discount_cet));
 		type(change, R.id.name_cet, "白金卡");
-		type(change, R.id.discount_cet, "9");
 		change.findViewById(R.id.complete_btn).performClick();
 		waitFor(change::isFinishing);
 		toast("修改成功");
 		types = typeList(null);
 		assertEquals("白金卡", text(row(types, 0), R.id.name_tv));
-		assertEquals("9折", text(row(types, 0), R.id.discount_tv));
+		assertEquals("8.5折", text(row(types, 0), R.id.discount_tv));
 
 		AandUMemberCardActivity delete = open(AandUMemberCardActivity.class, update);
 		delete.findViewById(R.id.other_btn).performClick();
@@ -233,7 +232,7 @@ public class CardJobsTest {
 		assertEquals("办卡成功", text(done, R.id.title_tv));
 		assertEquals("王芳", text(done, R.id.name_cet));
 		assertEquals("女", text(done, R.id.sex_tv));
-		assertEquals("￥120.0", text(row(list, 0), R.id.amounty_tv));
+		assertEquals("￥120.0 8.5折", text(row(list, 0), R.id.amounty_tv) + " " + text(row(list, 0), R.id.discount_tv));
 
 		MemberShipCardActivity again = open(MemberShipCardActivity.class, shipIntent);
 		typeKeyByKey(again.findViewById(R.id.autoCompleteTextView), MOBILE);

@@ -118,6 +118,8 @@ public class MemberJobsTest {
 	@Test
 	public void showsAMembersDetailAndRecords() {
 		seed();
+		ProductJobsTest.seed("足疗", "10000", "5800");
+		ProductJobsTest.sold("2", "20", TestServer.SERVER.members.members.get(ID).get(0).get("id").getAsString());
 		MemberTechActivity screen = open(MemberTechActivity.class, null);
 		ListView members = screen.findViewById(R.id.country_lvcountrym);
 		waitFor(() -> rows(members) == 4);
@@ -127,7 +129,8 @@ public class MemberJobsTest {
 		MemberManaActivity detail = open(MemberManaActivity.class, intent);
 		waitFor(() -> text(detail, R.id.name_tv).equals("张三"));
 		String shown = show(detail);
-		assertTrue(shown, shown.contains("张三 | 会员编号： | 00000001 | 手机号： | 13900000001") && shown.contains("成为本店会员"));
+		assertTrue(shown, shown.contains("张三 | 会员编号： | 00000001 | 手机号： | 13900000001") && shown.contains("成为本店会员")
+				&& shown.contains("消费足疗 × 2，共116元"));
 	}
 
 	@Test

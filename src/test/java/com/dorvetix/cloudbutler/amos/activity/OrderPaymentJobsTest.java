@@ -18,6 +18,7 @@ import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.smid;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.tab;
 import static com.dorvetix.cloudbutler.amos.activity.OrderJobsTest.tid;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,9 @@ public class OrderPaymentJobsTest {
 		Intent intent = next(pay, PaySuccessActivity.class);
 		assertEquals("支付成功", toast());
 		assertTrue(pay.isFinishing());
+		choose(pay, R.id.type_gv, 1);
+		waitFor(() -> "该订单不是待付款订单".equals(toast()));
+		assertNull(shadowOf(pay).getNextStartedActivity());
 		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, intent).setup().get();
 		show(success);
 		assertEquals("收款成功 116", text(success, R.id.title_tv) + " " + text(success, R.id.amount_tv));
@@ -143,6 +147,9 @@ public class OrderPaymentJobsTest {
 		Intent intent = next(sign, OrderResActivity.class);
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.getFlags());
 		assertEquals("签单成功", toast());
+		click(sign, R.id.complete_btn);
+		waitFor(() -> "该订单不是待付款订单".equals(toast()));
+		assertNull(shadowOf(sign).getNextStartedActivity());
 
 		OrderResActivity res = orderCentre(intent).get();
 		assertEquals("[签单未付款 x1]", rows(tab(res, R.id.refresh_listview, R.id.sign_rb)).toString());
@@ -184,7 +191,13 @@ public class OrderPaymentJobsTest {
 		shadowOf(bill).receiveResult(request, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 		assertEquals("开业特惠", text(bill, R.id.coupon_tv));
 		click(bill, R.id.complete_btn);
+		waitFor(() -> "消费未满100元，不能使用该优惠券".equals(toast()));
+		assertEquals(0, OrderJobsTest.all(true).size());
+		assertEquals(1, call(Constant.GETMYCOUPON, "smid", smid).getAsJsonArray("myCouponCardList").size());
+		click(bill, R.id.plus_iv);
+		click(bill, R.id.complete_btn);
 		waitFor(() -> bill.isFinishing());
+		assertEquals("96", OrderJobsTest.all(true).get(0).getAsJsonObject().get("totalAmount").getAsString());
 
 		Robolectric.buildActivity(MyCouponActivity.class, request).setup();
 		waitFor(() -> "该会员没有优惠券".equals(toast()));

@@ -1,6 +1,7 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
 import static com.dorvetix.cloudbutler.TestServer.ID;
+import static com.dorvetix.cloudbutler.TestServer.call;
 import static com.dorvetix.cloudbutler.TestServer.loggedIn;
 import static com.dorvetix.cloudbutler.TestServer.next;
 import static com.dorvetix.cloudbutler.TestServer.open;
@@ -63,6 +64,19 @@ public class ProductJobsTest {
 				+ "\"pDetail\":\"详情\",\"pImage\":[]}}");
 	}
 
+	/** An order of qty units of the store's newest product for a member (smid), paid (payment 20), signed (60) or left. */
+	static void sold(String qty, String payment, String smid) {
+		String pid = TestServer.SERVER.products.products.get(ID).get(0).get("id").getAsString();
+		call(Constant.ADDORDER, "bid", "", "smid", smid, "tid", "", "pid", pid, "totalQty", qty, "codeid", "", "mobile", "");
+		String oid = call(Constant.GETORDERLIST, "orderQueryType", "all", "page", "1", "pageCount", "1")
+				.getAsJsonArray("orderOrderList").get(0).getAsJsonObject().get("orderId").getAsString();
+		if (payment.equals("60")) {
+			call(Constant.ADDTRADINGSIGN, "oid", oid, "payment", payment);
+		} else if (!payment.isEmpty()) {
+			call(Constant.ORDERPAY, "oid", oid, "amount", "0", "payment", payment, "smid", smid, "smCardid", "");
+		}
+	}
+
 	static String photo(int color) throws Exception {
 		File file = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
 		Bitmap bitmap = Bitmap.createBitmap(64, 24, Bitmap.Config.ARGB_8888);
@@ -103,13 +117,17 @@ public class ProductJobsTest {
 		for (int i = 1; i <= 12; i++) {
 			seed("商品" + i, "10000", "2550");
 		}
+		sold("2", "20", "");
+		sold("1", "60", "");
+		sold("4", "", "");
 		HomeActivity home = open(HomeActivity.class, null);
 		home.findViewById(R.id.store_ll).performClick();
 		MyStoreActivity store = open(MyStoreActivity.class, next(home, MyStoreActivity.class));
 		ListView list = store.findViewById(R.id.refresh_listview);
 		waitFor(() -> rows(list) == 12);
 		String shown = show(store);
-		assertTrue(shown, shown.contains("云管家示范店") && shown.contains("商品12 | ") && shown.contains("总销量   0 | ￥ | 25.5"));
+		assertTrue(shown, shown.contains("云管家示范店") && shown.contains("商品12 | ")
+				&& shown.contains("总销量   3 | ￥ | 25.5 | 商品11") && shown.contains("总销量   0 | ￥ | 25.5"));
 		pull(list);
 		assertEquals(14, rows(list));
 		pull(list);
