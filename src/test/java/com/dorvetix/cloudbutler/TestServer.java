@@ -65,9 +65,15 @@ public final class TestServer {
 
 	/** Prints what a screen shows: its visible texts, in layout order. */
 	public static String show(Activity activity) {
+		String shown = shown(activity.getWindow().getDecorView());
+		System.out.println("[" + activity.getClass().getSimpleName() + "]" + shown);
+		return shown;
+	}
+
+	/** What a view shows: its visible texts, in layout order. */
+	public static String shown(View view) {
 		StringBuilder sb = new StringBuilder();
-		texts(activity.getWindow().getDecorView(), sb);
-		System.out.println("[" + activity.getClass().getSimpleName() + "]" + sb);
+		texts(view, sb);
 		return sb.toString();
 	}
 

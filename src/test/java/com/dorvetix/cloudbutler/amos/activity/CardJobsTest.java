@@ -6,6 +6,7 @@ import static com.dorvetix.cloudbutler.TestServer.open;
 import static com.dorvetix.cloudbutler.TestServer.popup;
 import static com.dorvetix.cloudbutler.TestServer.pull;
 import static com.dorvetix.cloudbutler.TestServer.show;
+import static com.dorvetix.cloudbutler.TestServer.shown;
 import static com.dorvetix.cloudbutler.TestServer.text;
 import static com.dorvetix.cloudbutler.TestServer.toast;
 import static com.dorvetix.cloudbutler.TestServer.type;
@@ -190,6 +191,7 @@ public class CardJobsTest {
 
 		AandUMemberCardActivity delete = open(AandUMemberCardActivity.class, update);
 		delete.findViewById(R.id.other_btn).performClick();
+		assertEquals(" | 确定删除该会员卡吗 | 取消 | 确定", shown(popup().getContentView()));
 		popup().getContentView().findViewById(R.id.yes_btn).performClick();
 		waitFor(delete::isFinishing);
 		toast("删除成功");

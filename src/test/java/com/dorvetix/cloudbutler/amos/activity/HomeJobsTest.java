@@ -9,6 +9,7 @@ import static com.dorvetix.cloudbutler.TestServer.pick;
 import static com.dorvetix.cloudbutler.TestServer.popup;
 import static com.dorvetix.cloudbutler.TestServer.post;
 import static com.dorvetix.cloudbutler.TestServer.show;
+import static com.dorvetix.cloudbutler.TestServer.shown;
 import static com.dorvetix.cloudbutler.TestServer.text;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -138,6 +139,7 @@ public class HomeJobsTest {
 				.buildActivity(StoreSystemActivity.class, next(home, StoreSystemActivity.class)).setup();
 		StoreSystemActivity screen = store.get();
 		waitFor(() -> text(screen, R.id.sname_tv).equals("云管家示范店"));
+		assertEquals("返回", ((TextView) screen.findViewById(R.id.back_btn)).getHint().toString());
 		assertEquals("13800138000", text(screen, R.id.mobile_tv));
 		assertEquals("2016-01-01 09:00:00", text(screen, R.id.regist_tv));
 		assertEquals("", text(screen, R.id.tel_tv));
@@ -206,6 +208,7 @@ public class HomeJobsTest {
 	public void splashOffersTheNewerVersion() throws Exception {
 		newerVersion("0");
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertEquals(" | 发现新版本，是否立即下载更新？ | 以后再说 | 立即更新", shown(popup(R.id.no_btn).getRootView()));
 		popup(R.id.no_btn).performClick();
 		assertEquals(LoginActivity.class.getName(), next(loading).getComponent().getClassName());
 
