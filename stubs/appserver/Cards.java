@@ -249,10 +249,8 @@ public class Cards {
 				rows.add(records.get(i));
 			}
 		}
-		int count = Integer.parseInt(AppServer.str(data, "pageCount"));
-		int start = Math.min((Integer.parseInt(AppServer.str(data, "page")) - 1) * count, rows.size());
 		JsonObject reply = new JsonObject();
-		reply.add(listKey, AppServer.GSON.toJsonTree(rows.subList(start, Math.min(start + count, rows.size()))));
+		reply.add(listKey, AppServer.GSON.toJsonTree(AppServer.page(data, rows)));
 		return reply;
 	}
 

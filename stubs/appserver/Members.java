@@ -60,10 +60,8 @@ public class Members {
 		});
 		server.on("app/technician/insertTechnician", data -> {
 			Accounts.Store store = server.accounts.store(data);
-			for (JsonObject technician : of(technicians, store.cid)) {
-				if (AppServer.str(technician, "mobile").equals(AppServer.str(data, "mobile"))) {
-					throw new AppServer.Refusal("该手机号已是本店技师");
-				}
+			if (AppServer.find(of(technicians, store.cid), "mobile", AppServer.str(data, "mobile")) != null) {
+				throw new AppServer.Refusal("该手机号已是本店技师");
 			}
 			JsonObject technician = new JsonObject();
 			technician.addProperty("id", "T" + ++next);
@@ -105,28 +103,19 @@ public class Members {
 		return object;
 	}
 
-	private static JsonObject byKey(List<JsonObject> list, String key, String value) {
-		for (JsonObject object : list) {
-			if (AppServer.str(object, key).equals(value)) {
-				return object;
-			}
-		}
-		return null;
-	}
-
 	/** A store's member by id (smid), or null. */
 	JsonObject member(String cid, String smid) {
-		return byKey(of(members, cid), "id", smid);
+		return AppServer.find(of(members, cid), "id", smid);
 	}
 
 	/** A store's member by mobile, or null. */
 	JsonObject memberByMobile(String cid, String mobile) {
-		return byKey(of(members, cid), "mobile", mobile);
+		return AppServer.find(of(members, cid), "mobile", mobile);
 	}
 
 	/** A store's technician by id (tid), or null. */
 	JsonObject technician(String cid, String tid) {
-		return byKey(of(technicians, cid), "id", tid);
+		return AppServer.find(of(technicians, cid), "id", tid);
 	}
 
 	/** Adds a member to a store (the caller has checked the mobile is new) and answers it. */

@@ -25,10 +25,8 @@ public class Messages {
 					list.add(row);
 				}
 			}
-			int pageCount = Integer.parseInt(AppServer.str(data, "pageCount"));
-			int from = Math.min(list.size(), (Integer.parseInt(AppServer.str(data, "page")) - 1) * pageCount);
 			JsonObject appMessage = new JsonObject();
-			appMessage.add("appPushRecodeList", AppServer.GSON.toJsonTree(list.subList(from, Math.min(list.size(), from + pageCount))));
+			appMessage.add("appPushRecodeList", AppServer.GSON.toJsonTree(AppServer.page(data, list)));
 			JsonObject reply = new JsonObject();
 			reply.add("appMessage", appMessage);
 			return reply;

@@ -38,7 +38,7 @@ public class Orders {
 		});
 		server.on("app/order/addOrder", data -> {
 			String cid = server.accounts.store(data).cid;
-			JsonObject booking = find(of(bookings, cid), "id", AppServer.str(data, "bid"));
+			JsonObject booking = AppServer.find(of(bookings, cid), "id", AppServer.str(data, "bid"));
 			JsonObject order = new JsonObject();
 			order.addProperty("orderId", "O" + ++next);
 			order.addProperty("orderCode", code("D"));
@@ -145,14 +145,13 @@ public class Orders {
 		String qty = AppServer.str(data, "totalQty");
 		String codeid = data.has("codeid") ? AppServer.str(data, "codeid") : AppServer.str(target, "codeid");
 		BigDecimal total = new BigDecimal(AppServer.str(product, "price")).multiply(new BigDecimal(qty));
-		for (JsonObject coupon : server.coupons.list(cid)) {
-			if (member != null && AppServer.str(coupon, "id").equals(codeid)) {
-				if (total.compareTo(new BigDecimal(AppServer.str(coupon, "leastCost"))) < 0) {
-					throw new AppServer.Refusal("消费未满" + AppServer.str(coupon, "leastCost") + "元，不能使用该优惠券");
-				}
-				total = total.subtract(new BigDecimal(AppServer.str(coupon, "reduceCost")));
-				target.addProperty("codeid", codeid);
+		JsonObject coupon = member == null ? null : AppServer.find(server.coupons.list(cid), "id", codeid);
+		if (coupon != null) {
+			if (total.compareTo(new BigDecimal(AppServer.str(coupon, "leastCost"))) < 0) {
+				throw new AppServer.Refusal("消费未满" + AppServer.str(coupon, "leastCost") + "元，不能使用该优惠券");
 			}
+			total = total.subtract(new BigDecimal(AppServer.str(coupon, "reduceCost")));
+			target.addProperty("codeid", codeid);
 		}
 		target.addProperty("smid", member == null ? "" : AppServer.str(data, "smid"));
 		target.addProperty("memberCode", member == null ? "" : AppServer.str(member, "memberCode"));
@@ -222,7 +221,7 @@ public class Orders {
 	}
 
 	private JsonObject order(String cid, JsonObject data) throws AppServer.Refusal {
-		JsonObject order = find(of(orders, cid), "orderId", AppServer.str(data, "oid"));
+		JsonObject order = AppServer.find(of(orders, cid), "orderId", AppServer.str(data, "oid"));
 		if (order == null) {
 			throw new AppServer.Refusal("订单不存在");
 		}
@@ -239,27 +238,16 @@ public class Orders {
 	}
 
 	private JsonObject booking(String cid, JsonObject data) throws AppServer.Refusal {
-		JsonObject booking = find(of(bookings, cid), "id", AppServer.str(data, "bid"));
+		JsonObject booking = AppServer.find(of(bookings, cid), "id", AppServer.str(data, "bid"));
 		if (booking == null) {
 			throw new AppServer.Refusal("预约不存在");
 		}
 		return booking;
 	}
 
-	private static JsonObject find(List<JsonObject> list, String key, String id) {
-		for (JsonObject item : list) {
-			if (AppServer.str(item, key).equals(id)) {
-				return item;
-			}
-		}
-		return null;
-	}
-
 	private static JsonObject page(JsonObject data, String name, List<JsonObject> list) {
-		int size = Integer.parseInt(AppServer.str(data, "pageCount"));
-		int from = Math.min(list.size(), (Integer.parseInt(AppServer.str(data, "page")) - 1) * size);
 		JsonObject reply = new JsonObject();
-		reply.add(name, AppServer.GSON.toJsonTree(list.subList(from, Math.min(list.size(), from + size))));
+		reply.add(name, AppServer.GSON.toJsonTree(AppServer.page(data, list)));
 		return reply;
 	}
 

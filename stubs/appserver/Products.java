@@ -46,9 +46,7 @@ public class Products {
 					list.add(product);
 				}
 			}
-			int size = Integer.parseInt(AppServer.str(data, "pageCount"));
-			int from = Math.min(list.size(), (Integer.parseInt(AppServer.str(data, "page")) - 1) * size);
-			reply.add("appProductList", AppServer.GSON.toJsonTree(list.subList(from, Math.min(list.size(), from + size))));
+			reply.add("appProductList", AppServer.GSON.toJsonTree(AppServer.page(data, list)));
 			return reply;
 		});
 		server.on("app/product/getProductClassProNumList", data -> {
@@ -142,11 +140,6 @@ public class Products {
 
 	/** A store's product by id, as the app reads it (live: changes show in every reply), or null. */
 	JsonObject product(String cid, String pid) {
-		for (JsonObject product : of(cid)) {
-			if (AppServer.str(product, "id").equals(pid)) {
-				return product;
-			}
-		}
-		return null;
+		return AppServer.find(of(cid), "id", pid);
 	}
 }

@@ -27,10 +27,8 @@ public class Takings {
 		});
 		server.on("app/cashier/getTradingRecord", data -> {
 			List<JsonObject> list = records(data, AppServer.str(data, "startDate"), AppServer.str(data, "endDate"));
-			int size = Integer.parseInt(AppServer.str(data, "pageCount"));
-			int from = Math.min(list.size(), (Integer.parseInt(AppServer.str(data, "page")) - 1) * size);
 			JsonObject reply = new JsonObject();
-			reply.add("tradingRecordList", AppServer.GSON.toJsonTree(list.subList(from, Math.min(list.size(), from + size))));
+			reply.add("tradingRecordList", AppServer.GSON.toJsonTree(AppServer.page(data, list)));
 			return reply;
 		});
 		server.on("app/cashier/getTradingRecordDetail", data -> {

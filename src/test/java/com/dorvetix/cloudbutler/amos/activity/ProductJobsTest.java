@@ -68,8 +68,7 @@ public class ProductJobsTest {
 	static void sold(String qty, String payment, String smid) {
 		String pid = TestServer.SERVER.products.products.get(ID).get(0).get("id").getAsString();
 		call(Constant.ADDORDER, "bid", "", "smid", smid, "tid", "", "pid", pid, "totalQty", qty, "codeid", "", "mobile", "");
-		String oid = call(Constant.GETORDERLIST, "orderQueryType", "all", "page", "1", "pageCount", "1")
-				.getAsJsonArray("orderOrderList").get(0).getAsJsonObject().get("orderId").getAsString();
+		String oid = OrderJobsTest.all(true).get(0).getAsJsonObject().get("orderId").getAsString();
 		if (payment.equals("60")) {
 			call(Constant.ADDTRADINGSIGN, "oid", oid, "payment", payment);
 		} else if (!payment.isEmpty()) {
