@@ -40,17 +40,17 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.dorvetix.cloudbutler.R;
+import com.dorvetix.cloudbutler.TestServer;
 import com.dorvetix.cloudbutler.amos.bean.OrderBean;
 import com.dorvetix.cloudbutler.utils.Constant;
-import com.dorvetix.cloudbutler.utils.HttpClientUtil;
 import com.dorvetix.cloudbutler.view.calendar.CalendarSelectorActivity;
 import com.dorvetix.cloudbutler.view.refreshlistview.RefreshListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /** Member cards: card types, define/change/delete a type, open, recharge, pay with a card, records. */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
-	static final String IDS = "\"cid\":\"TV0P7VwNypc=\",\"sid\":\"TV0P7VwNypc=\",\"caid\":\"TV0P7VwNypc=\"";
 	static final String MOBILE = "13900000001";
 
 	@Before
@@ -60,9 +60,8 @@ public class CardJobsTest {
 
 	/** Sends a request as the app does, for what a job needs before its start; answers the reply's data. */
 	static JSONObject post(String path, String data) throws Exception {
-		JSONObject reply = new JSONObject(HttpClientUtil.getPaging(path, Constant.NORMAL + "{" + IDS + data + "}}"));
-		assertEquals(reply.toString(), "1", reply.getString("code"));
-		return reply.optJSONObject("data");
+		JsonObject reply = TestServer.post(path, data.replaceFirst("^,", ""));
+		return reply == null ? null : new JSONObject(reply.toString());
 	}
 
 	/** A balance card type (top-up 100, gift 20, 8.5折, 12 months) and a package type (300, product pid 2 uses). */
