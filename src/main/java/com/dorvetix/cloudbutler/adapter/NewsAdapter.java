@@ -67,6 +67,9 @@ public class NewsAdapter extends BaseAdapter {
 		
 		bean = mGridItemBeans.get(position);
 		holder.time_tv.setText(bean.getCreateTime());
+		holder.name_tv.setText("");
+		holder.mobile_tv.setText("");
+		holder.des_tv.setText("");
 		try {
 			// Content is parsed as JSON; invalid JSON is swallowed and the row keeps only its time
 			// text.

@@ -142,51 +142,55 @@ public class ChooseCityActivity extends BaseActivity implements OnClickListener 
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			switch (msg.what) {
+			try {
+				switch (msg.what) {
 
-			case GETPROVICELIST:
-				String result = (String) msg.obj;
-				bean = new Gson().fromJson(result,
-						new TypeToken<CommonBean<ProvinceBean>>() {
-						}.getType());
-				if (bean.getCode().equals("1")) {
-					province_gv.setAdapter(new CityAdapter(bean.getData()
-							.getProvinceList(), ChooseCityActivity.this));
+				case GETPROVICELIST:
+					String result = (String) msg.obj;
+					bean = new Gson().fromJson(result,
+							new TypeToken<CommonBean<ProvinceBean>>() {
+							}.getType());
+					if (bean.getCode().equals("1")) {
+						province_gv.setAdapter(new CityAdapter(bean.getData()
+								.getProvinceList(), ChooseCityActivity.this));
+					}
+					ToastUtils.showShort(bean.getMsg());
+					break;
+				case GETCITYLIST:
+					String city = (String) msg.obj;
+					cityBean = new Gson().fromJson(city,
+							new TypeToken<CommonBean<ProvinceBean>>() {
+							}.getType());
+					if (cityBean.getCode().equals("1")) {
+						province_gv.setVisibility(View.GONE);
+						city_gv.setVisibility(View.VISIBLE);
+						city_gv.setAdapter(new CityAdapter(cityBean.getData()
+								.getCityList(), ChooseCityActivity.this));
+					}
+					ToastUtils.showShort(cityBean.getMsg());
+					break;
+				case GETDISTRICTLIST:
+					String dist = (String) msg.obj;
+					distBean = new Gson().fromJson(dist,
+							new TypeToken<CommonBean<ProvinceBean>>() {
+							}.getType());
+					if (distBean.getCode().equals("1")) {
+						city_gv.setVisibility(View.GONE);
+						dist_gv.setVisibility(View.VISIBLE);
+						dist_gv.setAdapter(new CityAdapter(distBean.getData()
+								.getDistrictList(), ChooseCityActivity.this));
+					}
+					ToastUtils.showShort(distBean.getMsg());
+					break;
+				case -1:
+					ToastUtils.showShort(R.string.severice_err);
+					break;
+				case -2:
+					ToastUtils.showShort((String) msg.obj);
+					break;
 				}
-				ToastUtils.showShort(bean.getMsg());
-				break;
-			case GETCITYLIST:
-				String city = (String) msg.obj;
-				cityBean = new Gson().fromJson(city,
-						new TypeToken<CommonBean<ProvinceBean>>() {
-						}.getType());
-				if (cityBean.getCode().equals("1")) {
-					province_gv.setVisibility(View.GONE);
-					city_gv.setVisibility(View.VISIBLE);
-					city_gv.setAdapter(new CityAdapter(cityBean.getData()
-							.getCityList(), ChooseCityActivity.this));
-				}
-				ToastUtils.showShort(cityBean.getMsg());
-				break;
-			case GETDISTRICTLIST:
-				String dist = (String) msg.obj;
-				distBean = new Gson().fromJson(dist,
-						new TypeToken<CommonBean<ProvinceBean>>() {
-						}.getType());
-				if (distBean.getCode().equals("1")) {
-					city_gv.setVisibility(View.GONE);
-					dist_gv.setVisibility(View.VISIBLE);
-					dist_gv.setAdapter(new CityAdapter(distBean.getData()
-							.getDistrictList(), ChooseCityActivity.this));
-				}
-				ToastUtils.showShort(distBean.getMsg());
-				break;
-			case -1:
+			} catch (Exception e) {
 				ToastUtils.showShort(R.string.severice_err);
-				break;
-			case -2:
-				ToastUtils.showShort((String) msg.obj);
-				break;
 			}
 		};
 	};

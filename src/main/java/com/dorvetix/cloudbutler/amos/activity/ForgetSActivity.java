@@ -96,14 +96,18 @@ public class ForgetSActivity extends BaseActivity implements View.OnClickListene
 
 			// 修改密码返回的结果
 			case RESETPASSWORD:
-				re = (String) msg.obj;
-				Gson gson = new Gson();
-				bean = gson.fromJson(re, new TypeToken<CommonBean<AccountBean>>() {
-				}.getType());
-				if (bean.getCode().equals("1")) {
-					starActivityOntop(LoginActivity.class);
+				try {
+					re = (String) msg.obj;
+					Gson gson = new Gson();
+					bean = gson.fromJson(re, new TypeToken<CommonBean<AccountBean>>() {
+					}.getType());
+					if (bean.getCode().equals("1")) {
+						starActivityOntop(LoginActivity.class);
+					}
+					ToastUtils.showShort(bean.getMsg());
+				} catch (Exception e) {
+					ToastUtils.showShort(R.string.severice_err);
 				}
-				ToastUtils.showShort(bean.getMsg());
 				break;
 				
 				

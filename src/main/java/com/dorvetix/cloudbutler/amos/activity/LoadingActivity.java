@@ -155,7 +155,7 @@ public class LoadingActivity extends BaseActivity {
 		if (MyApplication.isDownload) {
 			Intent it = new Intent(this, DownloadServiceL.class);
 			startService(it);
-			bindService(it, conn, Service.BIND_AUTO_CREATE);
+			isBinded = bindService(it, conn, Service.BIND_AUTO_CREATE);
 
 		}
 	}
@@ -230,7 +230,7 @@ public class LoadingActivity extends BaseActivity {
 					Intent it = new Intent(LoadingActivity.this,
 							DownloadServiceL.class);
 					startService(it);
-					bindService(it, conn, Service.BIND_AUTO_CREATE);
+					isBinded = bindService(it, conn, Service.BIND_AUTO_CREATE);
 
 				}
 				popupwindow.dismiss();
@@ -297,7 +297,7 @@ public class LoadingActivity extends BaseActivity {
 
 				// Code "1" is the only response that is checked for a newer version; every other
 				// outcome moves straight on to login.
-				if (bean.getCode().equals("1")) {
+				if (bean != null && "1".equals(bean.getCode())) {
 					try {
 						versionNo = Double.valueOf(bean.getData()
 								.getUpdateState().getVersion());

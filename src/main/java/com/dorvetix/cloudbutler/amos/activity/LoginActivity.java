@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 
-			String params = Constant.NORMAL + "{\"mobile\":\"" + account + "\",\"password\":\""
+			String params = Constant.NORMAL + "{\"mobile\":" + new Gson().toJson(account) + ",\"password\":\""
 					+ MD5.Md5(pwd) + "\",\"deviceId\":\"" + IMEI + "\",\"pushId\":\"" + JPushInterface.getRegistrationID(this) +"\"}}";
 			HttpClientUtil.gsonRequest(this, Constant.LOGIN, params, mHandler,
 					"正在登录。。。", LOGIN);

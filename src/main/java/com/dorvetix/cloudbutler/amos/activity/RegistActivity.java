@@ -119,12 +119,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			ToastUtils.showLong(R.string.input_avg);
 		}else {
 			avg = String.valueOf((Integer.valueOf(avg)*100));
-			JSON = "{\"mobile\":\"" + account + "\"," + "\"password\":\""
+			JSON = "{\"mobile\":" + new Gson().toJson(account) + "," + "\"password\":\""
 					+ MD5.Md5(pwd) + "\"," + "\"classId\":\"" + type + "\","
-					+ "\"locationCode\":\"" + area + "\"," + "\"businessName\":\""
-					+ store + "\"," + "\"address\":\"" + address + "\"," 
+					+ "\"locationCode\":\"" + area + "\"," + "\"businessName\":"
+					+ new Gson().toJson(store) + "," + "\"address\":" + new Gson().toJson(address) + "," 
 					+"\"avgPrice\":\""+avg;
-			String json = Constant.NORMAL + "{\"mobile\":\"" + account + "\"}"
+			String json = Constant.NORMAL + "{\"mobile\":" + new Gson().toJson(account) + "}"
 					+ "}";
 			HttpClientUtil.gsonRequest(RegistActivity.this,
 					Constant.GETSMSCODE, json, mHandler, "正在获取验证码。。。", GETSMSCODE);

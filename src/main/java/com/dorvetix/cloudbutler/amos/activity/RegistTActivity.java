@@ -29,6 +29,7 @@ public class RegistTActivity extends BaseActivity implements View.OnClickListene
 	private TextView title_tv, ac_tv;
 	private String code;
 	private String JSON,account;
+	private TimeCount time;
 	private final int GETSMSCODE = 1, REGISTER = 2;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -48,8 +49,14 @@ public class RegistTActivity extends BaseActivity implements View.OnClickListene
 		Intent intent = getIntent();
 		JSON = intent.getStringExtra("JSON");
 		account = intent.getStringExtra("MOBILE");
-		TimeCount time = new TimeCount(60000, 1000);
+		time = new TimeCount(60000, 1000);
 		time.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 
 	@Override
@@ -122,7 +129,7 @@ public class RegistTActivity extends BaseActivity implements View.OnClickListene
 						new TypeToken<CommonBean>() {
 						}.getType());
 				if (bean.getCode().equals("1")) {	
-					TimeCount time = new TimeCount(60000, 1000);
+					time = new TimeCount(60000, 1000);
 					time.start();
 				}
 				ToastUtils.showShort(bean.getMsg());

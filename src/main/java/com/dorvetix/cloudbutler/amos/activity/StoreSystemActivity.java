@@ -84,7 +84,8 @@ public class StoreSystemActivity extends BaseActivity implements View.OnClickLis
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.type_rl:
-				intentActivity("行业类型",beanStore.getCompanyClassId());
+				if (beanStore != null)
+					intentActivity("行业类型",beanStore.getCompanyClassId());
 				break;
 			case R.id.back_btn:
 				onBackPressed();
@@ -93,19 +94,22 @@ public class StoreSystemActivity extends BaseActivity implements View.OnClickLis
 				 starActivity(SystemActivity.class);
 				break;
 			case R.id.area_rl:
-				intentActivity("所在区域",beanStore.getDistrict());
+				if (beanStore != null)
+					intentActivity("所在区域",beanStore.getDistrict());
 				break;
 			case R.id.sname_rl:
 				ToastUtils.showLong(R.string.if_update);
 				break;
 			case R.id.tel_rl:
-				intentActivity("门店电话",beanStore.getContactTelephone());
+				if (beanStore != null)
+					intentActivity("门店电话",beanStore.getContactTelephone());
 				break;
 			case R.id.address_rl:
 				ToastUtils.showLong(R.string.if_update);
 				break;
 			case R.id.time_rl:
-				intentActivity("营业时间",beanStore.getOpenTime());
+				if (beanStore != null)
+					intentActivity("营业时间",beanStore.getOpenTime());
 				break;
 			}
 		}

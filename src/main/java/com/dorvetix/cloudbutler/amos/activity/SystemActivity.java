@@ -1,6 +1,7 @@
 package com.dorvetix.cloudbutler.amos.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -166,7 +167,11 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 		case R.id.ping_rl: {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				ToastUtils.showShort("未找到应用市场");
+			}
 			break;
 		}
 		case R.id.update_rl:

@@ -35,10 +35,9 @@ public class ProvinceBean implements Serializable{
 	}
 	
 	/**
-	 * Non-static inner class that is not Serializable, so serializing a bean with non-empty lists
-	 * fails on these elements.
+	 * Serializable like the bean that holds it, so a bean with non-empty lists serializes.
 	 */
-	public class ProvinceList {
+	public class ProvinceList implements Serializable {
 		private String locationCode,locationNameCn,locationNameEn,parentCode,
 		pyCode,sortNo;
 

@@ -113,7 +113,7 @@ public class Left_Fragment extends Fragment implements OnClickListener {
 		cid = application.cid;
 		caid = application.caid;
 		// Reuses the cached store data when it is present, and fetches it only when it is missing.
-		if (bean != null && bean.getData().getAppHhyStore() != null) {
+		if (bean != null && bean.getData() != null && bean.getData().getAppHhyStore() != null) {
 			setInter(bean.getData().getAppHhyStore());
 		} else {
 			getStoreById(cid, sid, caid);
@@ -147,7 +147,7 @@ public class Left_Fragment extends Fragment implements OnClickListener {
 		// store
 		case R.id.stores_wrv:
 			// Does nothing until the store data has loaded.
-			if (bean != null && bean.getData().getAppHhyStore() != null) {
+			if (bean != null && bean.getData() != null && bean.getData().getAppHhyStore() != null) {
 				intent = new Intent(getActivity(), StoreSystemActivity.class);
 				intent.putExtra("BEAN", bean.getData().getAppHhyStore());
 				startActivity(intent);

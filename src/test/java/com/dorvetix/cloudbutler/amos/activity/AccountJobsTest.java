@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.dorvetix.cloudbutler.MyApplication;
 import com.dorvetix.cloudbutler.R;
+import com.dorvetix.cloudbutler.TestServer;
 import com.dorvetix.cloudbutler.database.Recorddao;
 import com.dorvetix.cloudbutler.database.Recorddbhelper;
 import com.dorvetix.cloudbutler.utils.Constant;
@@ -209,5 +210,19 @@ public class AccountJobsTest {
 		type(forgetS, R.id.pwd_cet, "654321");
 		type(forgetS, R.id.pwdt_cet, "654320");
 		refused(forgetS.findViewById(R.id.sure_btn), forgetS.getString(R.string.input_pwd_e));
+	}
+
+	@Test
+	public void emptyRepliesShowTheServiceError() throws Exception {
+		ForgetSActivity forgetS = Robolectric.buildActivity(ForgetSActivity.class,
+				new Intent().putExtra("MOBILE", "13800138000")).setup().get();
+		type(forgetS, R.id.pwd_cet, "654321");
+		type(forgetS, R.id.pwdt_cet, "654321");
+		Constant.HTTP = TestServer.emptyReplies();
+		refused(forgetS.findViewById(R.id.sure_btn), forgetS.getString(R.string.severice_err));
+
+		ShadowToast.reset();
+		Robolectric.buildActivity(ChooseCityActivity.class).setup();
+		toast(forgetS.getString(R.string.severice_err));
 	}
 }

@@ -51,11 +51,15 @@ import android.widget.TextView;
 
 import com.dorvetix.cloudbutler.MyApplication;
 import com.dorvetix.cloudbutler.R;
+import com.dorvetix.cloudbutler.adapter.NewsAdapter;
+import com.dorvetix.cloudbutler.amos.bean.MessageBean;
 import com.dorvetix.cloudbutler.utils.Constant;
 import com.dorvetix.cloundbutler.update.DownloadService;
 import com.dorvetix.cloundbutler.update.DownloadServiceL;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import appserver.Accounts;
 
@@ -174,6 +178,24 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void storeRowsWaitForAStoreThatFailedToLoad() {
+		MyApplication application = (MyApplication) app;
+		application.cid = application.sid = application.caid = "nostore";
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
+		home.findViewById(R.id.left_btn).performClick();
+		waitFor(() -> ShadowToast.showedToast("门店不存在"));
+		home.findViewById(R.id.stores_wrv).performClick();
+		controller.pause().resume();
+		StoreSystemActivity store = Robolectric.buildActivity(StoreSystemActivity.class).setup().get();
+		waitFor(() -> ShadowToast.shownToastCount() > 1);
+		store.findViewById(R.id.type_rl).performClick();
+		store.findViewById(R.id.time_rl).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertNull(shadowOf(store).getNextStartedActivity());
+	}
+
+	@Test
 	public void emptyPhoneShowsItsMessageAndSendsNothing() {
 		Intent intent = new Intent(app, UpdateStoreActivity.class).putExtra("TITLE", "门店电话").putExtra("CONTENT", "");
 		UpdateStoreActivity update = open(UpdateStoreActivity.class, intent);
@@ -263,6 +285,14 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void rateRowWithoutAnAppStoreSaysSo() {
+		shadowOf(app).checkActivities(true);
+		SystemActivity system = Robolectric.buildActivity(SystemActivity.class).setup().get();
+		system.findViewById(R.id.ping_rl).performClick();
+		waitFor(() -> ShadowToast.showedToast("未找到应用市场"));
+	}
+
+	@Test
 	public void feedbackIsSentAndKept() {
 		SystemActivity system = Robolectric.buildActivity(SystemActivity.class).setup().get();
 		system.findViewById(R.id.feedback_rl).performClick();
@@ -310,5 +340,17 @@ public class HomeJobsTest {
 		assertEquals("2", system.getIntent().getStringExtra("NAME"));
 		waitFor(() -> ShadowToast.showedToast("您当前暂无提示消息哦"));
 		assertEquals("系统消息", text(system, R.id.title_tv));
+	}
+
+	@Test
+	public void aRecycledMessageRowShowsOnlyItsOwnMessage() {
+		List<MessageBean.AppMessage.AppPushRecodeList> rows = new Gson().fromJson(
+				"[{\"content\":\"{'name':'张三','mobile':'13900139000','from':'门店'}\"},{\"content\":\"{'title':'欢迎'}\"}]",
+				new TypeToken<List<MessageBean.AppMessage.AppPushRecodeList>>() {
+				}.getType());
+		NewsAdapter adapter = new NewsAdapter(app, rows);
+		ViewGroup row = (ViewGroup) adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("欢迎", text(row, R.id.name_tv));
+		assertEquals("", text(row, R.id.mobile_tv) + text(row, R.id.des_tv));
 	}
 }

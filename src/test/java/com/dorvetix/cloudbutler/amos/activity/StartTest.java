@@ -85,4 +85,11 @@ public class StartTest {
 		assertEquals(login.getString(R.string.input_member), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
+
+	@Test
+	public void splashGoesOnToLoginAfterAnEmptyReply() throws Exception {
+		Constant.HTTP = TestServer.emptyReplies();
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), next(loading).getComponent().getClassName());
+	}
 }
