@@ -130,9 +130,9 @@ public class MemberTechActivity extends BaseActivity implements
                     @Override
                     public void onTouchingLetterChanged(String s) {
                         // 该字母首次出现的位置
-                        int position = adapter.getPositionForSection(s.charAt(0));
+                        int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                         // The adapter returns -1 when no item starts with the touched letter, and
-                        // in that case the list is not scrolled.
+                        // in that case, or before any list has come, the list is not scrolled.
                         if (position != -1) {
                             sortListView.setSelection(position);
                         }
@@ -174,7 +174,7 @@ public class MemberTechActivity extends BaseActivity implements
                     @Override
                     public void onTouchingLetterChanged(String s) {
                         // 该字母首次出现的位置
-                        int position = adapterm.getPositionForSection(s.charAt(0));
+                        int position = adapterm == null ? -1 : adapterm.getPositionForSection(s.charAt(0));
                         if (position != -1) {
                             sortListViewm.setSelection(position);
                         }
@@ -297,7 +297,7 @@ public class MemberTechActivity extends BaseActivity implements
         // passed, so the sort below reorders technicianLists in place.
         if (TextUtils.isEmpty(filterStr)) {
             filterDateList = technicianLists;
-        } else {
+        } else if (technicianLists != null) {
             filterDateList.clear();
             for (TechnicianBean.AppTechnicianList sortModel : technicianLists) {
                 String name = sortModel.getName();
@@ -353,7 +353,7 @@ public class MemberTechActivity extends BaseActivity implements
         // An empty search restores memberLists itself, which is then sorted in place.
         if (TextUtils.isEmpty(filterStr)) {
             filterDateList = memberLists;
-        } else {
+        } else if (memberLists != null) {
             filterDateList.clear();
             for (MemberBean.AppHhyStoreMemberList sortModel : memberLists) {
                 String name = sortModel.getName();

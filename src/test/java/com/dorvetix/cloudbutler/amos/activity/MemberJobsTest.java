@@ -36,6 +36,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -113,6 +115,23 @@ public class MemberJobsTest {
 		type(screen, R.id.input_et, "zhao");
 		waitFor(() -> techs.getChildCount() == 1);
 		assertTrue(show(screen).contains("赵云"));
+	}
+
+	@Test
+	public void searchAndLettersWaitForAListThatHasNotCome() {
+		Constant.HTTP = "http://127.0.0.1:1/";
+		MemberTechActivity screen = open(MemberTechActivity.class, null);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		for (int tab : new int[] { R.id.member_rb, R.id.tech_rb }) {
+			screen.findViewById(tab).performClick();
+			type(screen, R.id.input_et, "张");
+			long t = SystemClock.uptimeMillis();
+			screen.findViewById(tab == R.id.tech_rb ? R.id.sidrbar : R.id.sidrbarm)
+					.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			type(screen, R.id.input_et, "");
+		}
+		assertEquals(-1, rows(screen.findViewById(R.id.country_lvcountrym)));
+		assertEquals(-1, rows(screen.findViewById(R.id.country_lvcountry)));
 	}
 
 	@Test
