@@ -149,9 +149,10 @@ public class AddMemberActivity extends BaseActivity implements OnClickListener {
 
 	private void insertMember(String cid, String sid, String caid, String name, String mobile, String sex, String address,
 	String birthday, String remark, String wechatNumber) {
-		String param = Constant.NORMAL + "{\"cid\":\"" + cid + "\",\"sid\":\"" + sid + "\",\"caid\":\"" + caid + "\",\"name\":\""
-		+ name + "\",\"mobile\":\"" + mobile + "\",\"sex\":\"" + sex + "\",\"address\":\"" + address + "\",\"birthday\":\""
-		+ birthday + "\",\"remark\":\"" + remark + "\",\"wechatNumber\":\"" + wechatNumber + "\"}}";
+		Gson gson = new Gson();
+		String param = Constant.NORMAL + "{\"cid\":\"" + cid + "\",\"sid\":\"" + sid + "\",\"caid\":\"" + caid + "\",\"name\":"
+		+ gson.toJson(name) + ",\"mobile\":\"" + mobile + "\",\"sex\":\"" + sex + "\",\"address\":" + gson.toJson(address) + ",\"birthday\":\""
+		+ birthday + "\",\"remark\":" + gson.toJson(remark) + ",\"wechatNumber\":" + gson.toJson(wechatNumber) + "}}";
 		// The reply reaches mHandler with what set to INSERTMEMBER.
 		HttpClientUtil.gsonRequest(this, Constant.INSERTMEMBER, param, mHandler, "正在添加会员信息。。。", INSERTMEMBER);
 	}

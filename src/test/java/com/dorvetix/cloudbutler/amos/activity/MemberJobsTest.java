@@ -46,6 +46,7 @@ import android.widget.RadioButton;
 import com.dorvetix.cloudbutler.R;
 import com.dorvetix.cloudbutler.TestServer;
 import com.dorvetix.cloudbutler.utils.Constant;
+import com.google.gson.JsonObject;
 
 /** Members and technicians: browse, search, details, add, choose a technician. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +179,19 @@ public class MemberJobsTest {
 		assertTrue(found, found.contains("\"sex\":\"2\"") && found.contains("\"birthday\":\"" + birthday + "\"")
 				&& found.contains("\"wechatNumber\":\"chenjing\""));
 		assertTrue(send(Constant.GETSTOREMEMBERBYMOBILE, "mobile", "13911111111").contains("该手机号不是本店会员"));
+	}
+
+	@Test
+	public void addsAMemberWhoseTextsHoldQuotesAndBackslashes() {
+		AddMemberActivity add = open(AddMemberActivity.class, null);
+		type(add, R.id.cname_cet, "陈\"静\"");
+		type(add, R.id.mobile_cet, "13912345678");
+		type(add, R.id.weixin_cet, "chen\\jing");
+		add.findViewById(R.id.submit_btn).performClick();
+		waitFor(add::isFinishing);
+		JsonObject member = TestServer.SERVER.members.members.get(ID).get(0);
+		assertEquals("陈\"静\" 13912345678 chen\\jing", member.get("name").getAsString() + " " + member.get("mobile").getAsString()
+				+ " " + member.get("wechatNumber").getAsString());
 	}
 
 	@Test
