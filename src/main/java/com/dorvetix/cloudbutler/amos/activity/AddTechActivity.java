@@ -301,6 +301,7 @@ public class AddTechActivity extends BaseActivity implements View.OnClickListene
                     // Files over the limit stop here, before the request is sent. If the size
                     // check itself throws, the file is attached anyway.
                     if (Tool.getFileSize(new File(bitmapPath.get(0))) > 5) {
+                        loadingDialog.dismiss();
                         ToastUtils.showShort("图片大于5M，建议您上传小于5M的图片");
                         return;
                     } else {
@@ -343,10 +344,10 @@ public class AddTechActivity extends BaseActivity implements View.OnClickListene
                             Logger.getLogger().i(result);
                             fileBean = new Gson().fromJson(result,
                                     new TypeToken<CommonBean<FileBean>>() {}.getType());
-                            // The dialog is dismissed and the technician insert is attempted only
-                            // for code "1". The server message is shown in every case.
+                            // The dialog is dismissed in every case, and the technician insert is
+                            // attempted only for code "1". The server message is shown in every case.
+                            loadingDialog.dismiss();
                             if (fileBean.getCode().equals("1")) {
-                                loadingDialog.dismiss();
                                 try {
                                     // An empty file name list makes get(0) throw, which lands in
                                     // the catch below. An empty or null name skips the insert
@@ -367,7 +368,8 @@ public class AddTechActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onFailure(HttpException error, String msg)
                         {
-                            loadingDialog.setMessage(error.getExceptionCode()
+                            loadingDialog.dismiss();
+                            ToastUtils.showShort(error.getExceptionCode()
                                     + ":" + msg);
                         }
                     });

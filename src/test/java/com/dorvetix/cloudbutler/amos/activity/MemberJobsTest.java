@@ -8,6 +8,7 @@ import static com.dorvetix.cloudbutler.TestServer.popup;
 import static com.dorvetix.cloudbutler.TestServer.send;
 import static com.dorvetix.cloudbutler.TestServer.show;
 import static com.dorvetix.cloudbutler.TestServer.text;
+import static com.dorvetix.cloudbutler.TestServer.toast;
 import static com.dorvetix.cloudbutler.TestServer.type;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
 import static com.dorvetix.cloudbutler.amos.activity.ProductJobsTest.rows;
@@ -16,6 +17,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -326,6 +329,30 @@ public class MemberJobsTest {
 		waitFor(() -> "该手机号已是本店技师".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(add.isFinishing());
 		assertEquals(2, TestServer.SERVER.members.technicians.get(ID).size());
+	}
+
+	@Test
+	public void addTechnicianFreesTheScreenWhenItsPhotoIsRefusedOrFailsToGo() throws Exception {
+		AddTechActivity add = open(AddTechActivity.class, null);
+		type(add, R.id.tname_cet, "黄忠");
+		type(add, R.id.mobile_cet, "13700000009");
+		pickDate(add, R.id.age_cet);
+		add.findViewById(R.id.type_tv).performClick();
+		shadowOf(add).receiveResult(next(add, MyStoreTypeActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("PID", "P1,").putExtra("NAME", "足疗,"));
+		File big = File.createTempFile("big", ".jpg", add.getCacheDir());
+		try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+			file.setLength(6 << 20);
+		}
+		AddTechActivity.bitmapPath.add(big.getPath());
+		add.findViewById(R.id.submit_btn).performClick();
+		assertEquals("图片大于5M，建议您上传小于5M的图片", toast());
+		assertFalse(add.loadingDialog.isShowing());
+		AddTechActivity.bitmapPath.set(0, ProductJobsTest.photo(Color.RED));
+		Constant.HTTP = "http://127.0.0.1:1/";
+		add.findViewById(R.id.submit_btn).performClick();
+		waitFor(() -> !add.loadingDialog.isShowing());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("0:"));
 	}
 
 	@Test
