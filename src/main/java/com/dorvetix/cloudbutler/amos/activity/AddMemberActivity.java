@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorvetix.cloudbutler.R;
 import com.dorvetix.cloudbutler.amos.bean.CommonBean;
+import com.dorvetix.cloudbutler.utils.CalendarUtil;
 import com.dorvetix.cloudbutler.utils.Constant;
 import com.dorvetix.cloudbutler.utils.HttpClientUtil;
 import com.dorvetix.cloudbutler.utils.ToastUtils;
@@ -222,7 +223,7 @@ public class AddMemberActivity extends BaseActivity implements OnClickListener {
 		date_wv.setAdapter(new NumericWheelAdapter(1, 31, "%02d"));
 		date_wv.setLabel("");
 		date_wv.setCyclic(true);
-		year_wv.setCurrentItem(mYear + 47);
+		year_wv.setCurrentItem(mYear - 1900);
 		// Calendar months start at 0, and index 0 of the month wheel shows 01, so the current
 		// month lines up without adjustment.
 		month_wv.setCurrentItem(mMonth);
@@ -265,8 +266,10 @@ public class AddMemberActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				//确定
+				// A day past the chosen month's end, such as 02-31, gives the month's last day.
 				String tString = (year_wv.getCurrentItem() + 1900) + "-" + fo.format(month_wv.getCurrentItem() + 1)
-				+ "-" + fo.format(date_wv.getCurrentItem() + 1);
+				+ "-" + fo.format(Math.min(date_wv.getCurrentItem() + 1,
+				new CalendarUtil().getLastDayOfMonth(year_wv.getCurrentItem() + 1900, month_wv.getCurrentItem() + 1)));
 				birthday_cet.setText(tString);
 				popupwindow.dismiss();
 			}

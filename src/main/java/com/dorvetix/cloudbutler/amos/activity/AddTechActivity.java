@@ -28,6 +28,7 @@ import com.dorvetix.cloudbutler.R;
 import com.dorvetix.cloudbutler.adapter.HSVAdapter;
 import com.dorvetix.cloudbutler.amos.bean.CommonBean;
 import com.dorvetix.cloudbutler.amos.bean.FileBean;
+import com.dorvetix.cloudbutler.utils.CalendarUtil;
 import com.dorvetix.cloudbutler.utils.Constant;
 import com.dorvetix.cloudbutler.utils.HttpClientUtil;
 import com.dorvetix.cloudbutler.utils.Logger;
@@ -689,7 +690,7 @@ public class AddTechActivity extends BaseActivity implements View.OnClickListene
         date_wv.setAdapter(numericWheelAdapter3);
         date_wv.setLabel("");
         date_wv.setCyclic(true);
-        year_wv.setCurrentItem(mYear + 57);
+        year_wv.setCurrentItem(mYear - 1900);
         // Calendar.MONTH is zero-based, the same as the item index of the 1 to 12 month adapter.
         month_wv.setCurrentItem(mMonth);
         date_wv.setCurrentItem(mDay - 1);
@@ -731,10 +732,12 @@ public class AddTechActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v)
             {
                 // Wheel items are zero-based offsets from each adapter's minimum. Year item 5
-                // gives 1905, month item 0 gives "01", and day item 8 gives "09".
+                // gives 1905, month item 0 gives "01", and day item 8 gives "09". A day past the
+                // chosen month's end, such as 02-31, gives the month's last day.
                 String tString = (year_wv.getCurrentItem() + 1900) + "-"
                         + fo.format(month_wv.getCurrentItem() + 1) + "-"
-                        + fo.format(date_wv.getCurrentItem() + 1);
+                        + fo.format(Math.min(date_wv.getCurrentItem() + 1, new CalendarUtil()
+                                .getLastDayOfMonth(year_wv.getCurrentItem() + 1900, month_wv.getCurrentItem() + 1)));
                 age_cet.setText(tString);
                 popupwindowd.dismiss();
             }
