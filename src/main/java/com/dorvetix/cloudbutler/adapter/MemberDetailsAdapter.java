@@ -66,13 +66,14 @@ public class MemberDetailsAdapter extends BaseAdapter {
 
 		bean = mGridItemBeans.get(position);
 		viewholder.time_tv.setText(bean.getCreateTime());
-		// Content that is not valid JSON or lacks "content" is logged and the name text is left as
-		// it was, which on a recycled row is the previous item's text.
+		// Content that is not valid JSON or lacks "content" is logged and the name text is emptied,
+		// so a recycled row does not keep the previous item's text.
 		try {
 			JSONObject jsonObject=new JSONObject(bean.getContent());
 			viewholder.name_tv.setText(jsonObject.getString("content"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			viewholder.name_tv.setText("");
 		}
 		
 		return mconvertView;
