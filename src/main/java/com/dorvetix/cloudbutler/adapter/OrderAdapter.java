@@ -153,8 +153,9 @@ public class OrderAdapter extends BaseAdapter {
 						Intent intent=new Intent(mContext,BillActivity.class);
 						intent.putExtra("OID", bean.getOrderId());
 						intent.putExtra("CODE", bean.getOrderCode());
-						// Reads the first order detail without the emptiness check used above.
-						intent.putExtra("TID", bean.getOrderDetail().get(0).getTid());
+						// An order without details has no technician to pass, as getView shows no detail.
+						if(bean.getOrderDetail()!=null && bean.getOrderDetail().size()!=0)
+							intent.putExtra("TID", bean.getOrderDetail().get(0).getTid());
 						intent.putExtra("FROM", "ORDER");
 						intent.putExtra("BEAN", bean);
 						((OrderResActivity) mContext).startActivity(intent);

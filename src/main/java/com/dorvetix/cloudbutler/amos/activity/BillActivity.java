@@ -242,17 +242,21 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 				OrderBean.OrderOrderList bean = (OrderBean.OrderOrderList) getIntent()
 						.getSerializableExtra("BEAN");
 
-				// Only the first detail line is loaded, so the list must have at least one entry.
+				// Only the first detail line is loaded; an order without one leaves the item and
+				// technician to be chosen.
 				amount_tv.setText(bean.getTotalAmount());//总计金额
-				num_tv.setText(bean.getOrderDetail().get(0).getProductQty());
-				type_tv.setText(bean.getOrderDetail().get(0).getProductName());//消费信息
-				tech_tv.setText(bean.getOrderDetail().get(0).getTechnicianName());//技师名称
-				type = bean.getOrderDetail().get(0).getProductClassId();
-				pid = bean.getOrderDetail().get(0).getPid();
-				// price keeps the unit price so the amount can be recalculated when the count
-				// changes.
-				price = Double.valueOf(bean.getOrderDetail().get(0)
-						.getProductPrice());
+				if (bean.getOrderDetail() != null
+						&& bean.getOrderDetail().size() != 0) {
+					num_tv.setText(bean.getOrderDetail().get(0).getProductQty());
+					type_tv.setText(bean.getOrderDetail().get(0).getProductName());//消费信息
+					tech_tv.setText(bean.getOrderDetail().get(0).getTechnicianName());//技师名称
+					type = bean.getOrderDetail().get(0).getProductClassId();
+					pid = bean.getOrderDetail().get(0).getPid();
+					// price keeps the unit price so the amount can be recalculated when the count
+					// changes.
+					price = Double.valueOf(bean.getOrderDetail().get(0)
+							.getProductPrice());
+				}
 				if (bean.getMemberCode() != null
 						&& !bean.getMemberCode().equals("")) {
 					autoCompleteTextView.setText(bean.getMobile());

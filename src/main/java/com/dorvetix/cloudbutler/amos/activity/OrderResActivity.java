@@ -497,13 +497,14 @@ public class OrderResActivity extends BaseActivity implements View.OnClickListen
 			// 获取订单列表字段
 			case GETORDERLIST:
 				String resultd = (String) msg.obj;
-				bean = new Gson().fromJson(resultd,new TypeToken<CommonBean<OrderBean>>() {}.getType());
+				CommonBean<OrderBean> orderBean = new Gson().fromJson(resultd,new TypeToken<CommonBean<OrderBean>>() {}.getType());
 				// A code of "1" means success. Any other code shows the server message instead of
-				// updating the list.
-				if (bean.getCode().equals("1")) {
+				// updating the list, and bean keeps the last list reply for the cached tabs.
+				if (orderBean.getCode().equals("1")) {
+					bean = orderBean;
 					setAdapterc(index);
 				}else {
-					ToastUtils.showShort(bean.getMsg());
+					ToastUtils.showShort(orderBean.getMsg());
 				}
 				break;
 			// 取消订单字段
@@ -537,15 +538,16 @@ public class OrderResActivity extends BaseActivity implements View.OnClickListen
 			// 根据条件获取预约列表字段
 			case GETBOOKINGLISTBYQUERYTYPE:
 				String resultb = (String) msg.obj;
-				bookBean = new Gson()
+				CommonBean<BookingBean> bookingBean = new Gson()
 				.fromJson(
 						resultb,
 						new TypeToken<CommonBean<BookingBean>>() {
 						}.getType());
-				if (bookBean.getCode().equals("1")) {
+				if (bookingBean.getCode().equals("1")) {
+					bookBean = bookingBean;
 					setAdapter(indexr);
 				}else {
-					ToastUtils.showShort(bookBean.getMsg());
+					ToastUtils.showShort(bookingBean.getMsg());
 				}
 				break;
 			// 获取预约详情字段

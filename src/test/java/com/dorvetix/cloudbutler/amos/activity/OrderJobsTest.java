@@ -44,6 +44,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import appserver.AppServer;
+
 /** Bills, bookings and the order centre: open, list by state, change, cancel, delete, bill a booking. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
@@ -364,6 +366,38 @@ public class OrderJobsTest {
 		res.resume();
 		ListView list = tab(res.get(), R.id.refresh_listview, 0);
 		assertEquals("进行中 ￥116 x2 00000001", line(list, 0, R.id.type_tv, R.id.total_tv, R.id.num_tv, R.id.memberid_tv));
+	}
+
+	/** An order without details opens for its item and technician to be chosen; a refused tab keeps the cached ones. */
+	@Test
+	public void orderWithoutDetailsIsEditedAndARefusedTabKeepsTheCachedOnes() {
+		order("1", "", "", "");
+		ActivityController<OrderResActivity> res = orderCentre(new Intent());
+		ListView list = res.get().findViewById(R.id.refresh_listview);
+		((OrderBean.OrderOrderList) list.getItemAtPosition(1)).getOrderDetail().clear();
+		row(list, 0).findViewById(R.id.update_btn).performClick();
+		Intent intent = next(res.get(), BillActivity.class);
+		res.pause();
+		BillActivity bill = Robolectric.buildActivity(BillActivity.class, intent).setup().get();
+		product(bill);
+		technician(bill, R.id.tech_tv);
+		click(bill, R.id.complete_btn);
+		waitFor(() -> bill.isFinishing());
+		assertEquals("修改订单成功", toast());
+		res.resume();
+		assertEquals("[进行中 x1 取消 修改 付款]", rows(tab(res.get(), R.id.refresh_listview, 0)).toString());
+
+		tab(res.get(), R.id.refreshr_listview, R.id.res_rb);
+		for (String path : new String[] { "app/order/getOrderList", "app/booking/getBookingListByQueryType" }) {
+			TestServer.SERVER.on(path, data -> {
+				throw new AppServer.Refusal("系统繁忙");
+			});
+		}
+		tab(res.get(), R.id.refresh_listview, R.id.pending_rb);
+		assertEquals("系统繁忙", toast());
+		assertEquals("[进行中 x1 取消 修改 付款]", rows(tab(res.get(), R.id.refresh_listview, R.id.all_rb)).toString());
+		tab(res.get(), R.id.refreshr_listview, R.id.pendingr_rb);
+		assertEquals("[]", rows(tab(res.get(), R.id.refreshr_listview, R.id.allr_rb)).toString());
 	}
 
 	@Test
