@@ -423,12 +423,12 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 							memberIdResult,
 							new TypeToken<CommonBean<AppHhyStoreMemberVoBean>>() {
 							}.getType());
-					// On a miss smid keeps its previous value, so an earlier member's id can stay
-					// set.
+					// On a miss smid is cleared, so an earlier member's id does not stay set.
 					if (memberidBean.getCode().equals("1")) {
 						smid = memberidBean.getData().getAppHhyStoreMemberVo()
 								.getId();
 					} else {
+						smid = "";
 						ToastUtils.showShort(memberidBean.getMsg());
 					}
 					break;

@@ -210,12 +210,13 @@ public class ReservationActivity extends BaseActivity implements
 						new TypeToken<CommonBean<AppHhyStoreMemberVoBean>>() {
 						}.getType());
 				if (memberidBean.getCode().equals("1")) {
-					// smid keeps the last successful lookup; in booking mode it stays empty until
-					// one succeeds. In sign mode submit() replaces it with the order's own smid.
+					// smid holds the latest lookup, empty after a miss; in booking mode it stays empty
+					// until one succeeds. In sign mode submit() replaces it with the order's own smid.
 					smid = memberidBean.getData().getAppHhyStoreMemberVo().getId();
 					name_cet.setText(memberidBean.getData().getAppHhyStoreMemberVo().getName());
 					account_cet.setText(memberidBean.getData().getAppHhyStoreMemberVo().getMobile());
 				}else{
+					smid = "";
 					ToastUtils.showShort(memberidBean.getMsg());
 				}
 				break;

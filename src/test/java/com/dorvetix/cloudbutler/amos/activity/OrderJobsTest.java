@@ -259,6 +259,34 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void anotherMobileThatIsNoMemberDropsTheMemberFoundBefore() {
+		BillActivity bill = fromHome(R.id.bill_btn, BillActivity.class);
+		product(bill);
+		technician(bill, R.id.tech_tv);
+		member(bill, MEMBER);
+		memberFound(bill);
+		member(bill, GUEST);
+		waitFor(() -> "该手机号不是本店会员".equals(toast()));
+		click(bill, R.id.complete_btn);
+		waitFor(() -> bill.isFinishing());
+
+		ReservationActivity booking = fromHome(R.id.reservation_btn, ReservationActivity.class);
+		member(booking, MEMBER);
+		memberFound(booking);
+		ShadowToast.reset();
+		member(booking, GUEST);
+		waitFor(() -> "该手机号不是本店会员".equals(toast()));
+		arrivesNow(booking);
+		product(booking);
+		click(booking, R.id.complete_btn);
+		waitFor(() -> booking.isFinishing());
+
+		assertEquals(GUEST + " ", all(true).get(0).getAsJsonObject().get("mobile").getAsString() + " "
+				+ all(true).get(0).getAsJsonObject().get("memberCode").getAsString());
+		assertEquals("", all(false).get(0).getAsJsonObject().get("memberCode").getAsString());
+	}
+
+	@Test
 	public void bookingFromHomeIsListedByArrivalTimeAndMakesABookingMessage() {
 		ReservationActivity booking = fromHome(R.id.reservation_btn, ReservationActivity.class);
 		((TextView) booking.findViewById(R.id.name_cet)).setText("李四");
