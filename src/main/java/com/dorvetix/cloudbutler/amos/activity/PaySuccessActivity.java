@@ -39,8 +39,8 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 		Intent intent =getIntent();
 		tradingRecordId = intent.getStringExtra("TRADINGRECORDID");
 		amount = intent.getStringExtra("AMOUNT");
-		// Each extra may be null. A null "AMOUNT" leaves the text empty, and a null "FROM" means
-		// the member card path is taken on back.
+		// Each extra may be null. A null "AMOUNT" leaves the text empty, and a null "FROM" (an
+		// order paid on the payment screen) means the order path is taken on back.
 		from = intent.getStringExtra("FROM");
 		Logger.getLogger().i("TRADINGRECORDID=" + tradingRecordId);
 		
@@ -54,10 +54,10 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		// Only a non-null value other than "PAY" goes to the order screen. Both null and "PAY" go
-		// to the member card screen. CLEAR_TOP reuses that screen if it is already in the back
-		// stack.
-		if (from != null && !from.equals("PAY")) {
+		// Both null and "PAY" (an order paid with a member card) go to the order screen; any other
+		// value goes to the member card screen. CLEAR_TOP reuses that screen if it is already in
+		// the back stack.
+		if (from == null || from.equals("PAY")) {
 			Intent i = new Intent(PaySuccessActivity.this,OrderResActivity.class);    
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i); 

@@ -153,7 +153,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 					intent.putExtra("TRADINGRECORDID", bean.getData()
 							.getTradingRecordId());
 					// Passes on the original amount text, not the cents value. No "FROM" extra is
-					// set, so the success screen goes back to the member card screen.
+					// set, so the success screen goes back to the order screen.
 					intent.putExtra("AMOUNT", amount);
 					startActivity(intent);
 					overridePendingTransition(R.anim.left_in, R.anim.left_in);

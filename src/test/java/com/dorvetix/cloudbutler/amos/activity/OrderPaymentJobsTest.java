@@ -165,6 +165,18 @@ public class OrderPaymentJobsTest {
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next(success, OrderResActivity.class).getFlags());
 	}
 
+	/** Back after an order paid on the payment screen (no FROM) or with a member card (PAY). */
+	@Test
+	public void paySuccessBackReturnsToTheOrderCentre() {
+		for (String from : new String[] { null, "PAY" }) {
+			PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class,
+					new Intent().putExtra("AMOUNT", "116").putExtra("FROM", from)).setup().get();
+			success.onBackPressed();
+			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next(success, OrderResActivity.class).getFlags());
+			assertTrue(success.isFinishing());
+		}
+	}
+
 	@Test
 	public void membersCouponIsChosenForTheBillAndUsedUpByIt() {
 		call(Constant.ADDCOUPON, "title", "开业特惠", "leastCost", "100", "reduceCost", "20", "skuQuantity", "50",
