@@ -19,6 +19,8 @@ import com.dorvetix.cloudbutler.utils.HttpClientUtil;
 import com.dorvetix.cloudbutler.utils.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 结算
@@ -98,7 +100,7 @@ public class ClearingActivity extends BaseActivity implements OnClickListener {
 				rejson, mHandler, "正在获取门店所有结算。。。", GETTRADINGTOTALSUMMARY);
 	}
 
-	private DecimalFormat df = new DecimalFormat("#.00");
+	private DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -20,6 +20,8 @@ import com.dorvetix.cloudbutler.utils.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class TodayClearingActivity extends BaseActivity implements View.OnClickListener {
 	private TextView title_tv, cumulative_tv, money_tv, cash_tv, card_tv, qiand_tv, yinl_tv;
@@ -27,7 +29,7 @@ public class TodayClearingActivity extends BaseActivity implements View.OnClickL
 	private final int GETTODAYTRADINGTOTALSUMMARY = 1, GETTRADINGRECORDDETAIL = 2;
 	private CommonBean<TradingTotalSummaryBean> bean;
 	private CommonBean<TradingRecordDetailBean> detailsBean;
-	private DecimalFormat df = new DecimalFormat("#.00");
+	private DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {

@@ -18,10 +18,9 @@ public class SaleDataBean implements Serializable{
 	}
 
 	/**
-	 * Inner class is not Serializable and is non-static, so serializing a populated SaleDataBean
-	 * fails on this field.
+	 * Inner class, Serializable like its bean, so a populated SaleDataBean can be serialized.
 	 */
-	public class AppSaleData{
+	public class AppSaleData implements Serializable{
 		 private String allsaleMap,todayAllsaleMap,yesterdayAllsaleMap;//总销售额
 		 private Map<String, String> saleMap,serviceClassMap,todaySaleMap,
 		 					todayServiceClassMap,yesterdaySaleMap,yesterdayServiceClassMap;//分类销售额

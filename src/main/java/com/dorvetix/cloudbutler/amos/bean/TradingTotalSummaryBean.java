@@ -122,7 +122,7 @@ public class TradingTotalSummaryBean implements Serializable{
 	 * @ClassName: PaymentSummary 
 	 * @Description:各支付方式统计 
 	 */
-	public class PaymentSummary {
+	public class PaymentSummary implements Serializable{
 		/**
 		 *支付方式 
 		 */

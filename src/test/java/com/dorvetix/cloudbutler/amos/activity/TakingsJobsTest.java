@@ -10,9 +10,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,6 +34,7 @@ import android.widget.GridView;
 
 import com.dorvetix.cloudbutler.R;
 import com.dorvetix.cloudbutler.TestServer;
+import com.dorvetix.cloudbutler.amos.bean.CommonBean;
 import com.dorvetix.cloudbutler.amos.bean.OrderBean;
 import com.dorvetix.cloudbutler.utils.Constant;
 import com.dorvetix.cloudbutler.view.refreshlistview.RefreshListView;
@@ -157,6 +162,27 @@ public class TakingsJobsTest {
 		assertEquals(card, shadowOf(books).getNextStartedActivity().getStringExtra("tradingRecordId"));
 		books.findViewById(R.id.month_top_rl).performClick();
 		assertTrue(books.findViewById(R.id.month_ll).isShown());
+	}
+
+	/** Where the locale writes decimal commas, both card kinds (30 and 70) add up; the beans read serialize. */
+	@Test
+	public void settlementsAddBothCardKindsInACommaLocaleAndTheirBeansSerialize() throws Exception {
+		pay(order(hair, 1).getOrderId(), "3050", "30", "", "");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			TodayClearingActivity today = Robolectric.buildActivity(TodayClearingActivity.class).setup().get();
+			ClearingActivity clearing = Robolectric.buildActivity(ClearingActivity.class).setup().get();
+			waitFor(() -> text(today, R.id.cumulative_tv).equals("5笔") && text(clearing, R.id.cumulative_tv).equals("5笔"));
+			assertEquals("91.50 91.50", text(today, R.id.card_tv) + " " + text(clearing, R.id.card_tv));
+			SalesActivity sales = Robolectric.buildActivity(SalesActivity.class).setup().get();
+			waitFor(() -> text(sales, R.id.all_tv).startsWith("￥"));
+			ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+			out.writeObject(ReflectionHelpers.<CommonBean<?>>getField(today, "bean").getData());
+			out.writeObject(ReflectionHelpers.<CommonBean<?>>getField(sales, "bean").getData());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/** A cash payment on the payment screen, then the success screen's check button. */
