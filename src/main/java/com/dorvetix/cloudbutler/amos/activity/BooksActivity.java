@@ -40,12 +40,14 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
 	private CommonBean<TradingRecordBean> bean,beant;
 	private CommonBean<TradingRecordCounBean> beanCount,beanCoun;
 	private boolean TODAY = false, TODAYD = false;
-	private ArrayList<TradingRecordBean.TradingRecordList> list,listt,addList,addListt;
+	private ArrayList<TradingRecordBean.TradingRecordList> list,listt;
+	private ArrayList<TradingRecordBean.TradingRecordList> addList = new ArrayList<TradingRecordBean.TradingRecordList>(),
+			addListt = new ArrayList<TradingRecordBean.TradingRecordList>();
 	private final int GETTRADINGRECORD = 1,GETTRADINGRECORDCOUNT = 2;
 	private int page = 1 ; 
-	private boolean GETPAGE = true;
+	private boolean GETPAGE = false;
 	private int paget = 1 ; 
-	private boolean GETPAGET = true;
+	private boolean GETPAGET = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,8 +95,8 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
 
 					@Override
 					protected Void doInBackground(Void... params) {
-						// Runs off the main thread and only changes list; the adapter is told of
-						// the change in onPostExecute, on the main thread.
+						// Runs off the main thread and only fetches the page; getPaging hands it
+						// to list and its adapter on the main thread.
 						if(GETPAGE){
 						getPaging(getdayofThisMonth(), getCurrDate(),"t");
 						}
@@ -115,7 +117,9 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
 						}else{
 							ToastUtils.showShort(R.string.no_more_data);
 						}
-						adapter.notifyDataSetChanged();
+						if(adapter != null){
+							adapter.notifyDataSetChanged();
+						}
 						paid_lv.onRefreshFinish();
 					}
 					
@@ -148,7 +152,9 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
 						}else{
 							ToastUtils.showShort(R.string.no_more_data); 
 						}
-						adapter.notifyDataSetChanged();
+						if(adapter != null){
+							adapter.notifyDataSetChanged();
+						}
 						paid_lv.onRefreshFinish();
 					}
 					
@@ -192,7 +198,9 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
 						}else{
 							ToastUtils.showShort(R.string.no_more_data); 
 						}
-						adaptert.notifyDataSetChanged();
+						if(adaptert != null){
+							adaptert.notifyDataSetChanged();
+						}
 						paidt_lv.onRefreshFinish();
 					}
 					
@@ -225,7 +233,9 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
 						}else{
 							ToastUtils.showShort(R.string.no_more_data); 
 						}
-						adaptert.notifyDataSetChanged();
+						if(adaptert != null){
+							adaptert.notifyDataSetChanged();
+						}
 						paidt_lv.onRefreshFinish();
 					}
 					
@@ -362,8 +372,8 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Blocking call, made only from doInBackground; it fills list, which backs adapter, with rows
-	 * between startDate and endDate.
+	 * Blocking call, made only from doInBackground; it adds the rows between startDate and endDate
+	 * to list, which backs adapter, on the main thread.
 	 */
 	private void getPaging(String startDate, String endDate,String type) {
 		// The page number rises before the request, so each pull asks for the next page whether
@@ -388,17 +398,23 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
 				+ "\"}}";
 		String result = HttpClientUtil.getPaging(Constant.GETTRADINGRECORD,json);
 		CommonBean<TradingRecordBean> bean = new Gson().fromJson(result,new TypeToken<CommonBean<TradingRecordBean>>() {}.getType());
-		// A null response or a missing list leaves both addList and list unchanged, so the caller
-		// still reads the previous addList.
-		if (bean != null && bean.getData().getTradingRecordList() != null) {
+		// A null response, a reply without data or a missing list leaves both addList and list
+		// unchanged, so the caller still reads the previous addList (empty before the first pull).
+		if (bean != null && bean.getData() != null && bean.getData().getTradingRecordList() != null) {
 			addList = bean.getData().getTradingRecordList();
-			// "t" (pull from the top) puts the new page before the rows already shown; any other
-			// type appends it after them.
-			if(type.equals("t")){
-				list.addAll(0, bean.getData().getTradingRecordList());
-			}else{
-				list.addAll(bean.getData().getTradingRecordList());
-			}
+			// The adapter reads list on the main thread, so the page joins it there, with the
+			// notice. "t" (pull from the top) puts the new page before the rows already shown; any
+			// other type appends it after them.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if(type.equals("t")){
+						list.addAll(0, bean.getData().getTradingRecordList());
+					}else{
+						list.addAll(bean.getData().getTradingRecordList());
+					}
+					adapter.notifyDataSetChanged();
+				}
+			});
 		}
 	}
 	
@@ -424,13 +440,18 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
 				+ "\"}}";
 		String result = HttpClientUtil.getPaging(Constant.GETTRADINGRECORD,json);
 		CommonBean<TradingRecordBean> bean = new Gson().fromJson(result,new TypeToken<CommonBean<TradingRecordBean>>() {}.getType());
-		if (bean != null && bean.getData().getTradingRecordList() != null) {
+		if (bean != null && bean.getData() != null && bean.getData().getTradingRecordList() != null) {
 			addListt = bean.getData().getTradingRecordList();
-			if(type.equals("t")){
-				listt.addAll(0, bean.getData().getTradingRecordList());
-			}else{
-				listt.addAll(bean.getData().getTradingRecordList());
-			}
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if(type.equals("t")){
+						listt.addAll(0, bean.getData().getTradingRecordList());
+					}else{
+						listt.addAll(bean.getData().getTradingRecordList());
+					}
+					adaptert.notifyDataSetChanged();
+				}
+			});
 		}
 	}
 	

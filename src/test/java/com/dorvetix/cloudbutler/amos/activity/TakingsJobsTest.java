@@ -3,6 +3,7 @@ package com.dorvetix.cloudbutler.amos.activity;
 import static com.dorvetix.cloudbutler.TestServer.ID;
 import static com.dorvetix.cloudbutler.TestServer.loggedIn;
 import static com.dorvetix.cloudbutler.TestServer.post;
+import static com.dorvetix.cloudbutler.TestServer.pull;
 import static com.dorvetix.cloudbutler.TestServer.show;
 import static com.dorvetix.cloudbutler.TestServer.text;
 import static com.dorvetix.cloudbutler.TestServer.waitFor;
@@ -28,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -40,6 +43,8 @@ import com.dorvetix.cloudbutler.utils.Constant;
 import com.dorvetix.cloudbutler.view.refreshlistview.RefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import appserver.AppServer;
 
 /**
  * Takings and sales, after an order paid in cash (88 yuan), one by bank card (30.5), one by member card (61)
@@ -162,6 +167,34 @@ public class TakingsJobsTest {
 		assertEquals(card, shadowOf(books).getNextStartedActivity().getStringExtra("tradingRecordId"));
 		books.findViewById(R.id.month_top_rl).performClick();
 		assertTrue(books.findViewById(R.id.month_ll).isShown());
+	}
+
+	/** Record pages refused: a pull says there is no more, after the first pages as before them. */
+	@Test
+	public void booksPullsSayNoMoreDataWhileRecordsAreRefused() {
+		ActivityController<BooksActivity> controller = Robolectric.buildActivity(BooksActivity.class);
+		controller.get().pageCount = "1";
+		BooksActivity books = controller.setup().get();
+		RefreshListView todayList = books.findViewById(R.id.paidt_lv);
+		waitFor(() -> ((RefreshListView) books.findViewById(R.id.paid_lv)).getAdapter() != null);
+		TestServer.SERVER.on(Constant.GETTRADINGRECORD, data -> {
+			throw new AppServer.Refusal("系统繁忙");
+		});
+		pull(todayList);
+		assertEquals(books.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, todayList.getCount());
+
+		BooksActivity refused = Robolectric.buildActivity(BooksActivity.class).setup().get();
+		waitFor(() -> text(refused, R.id.num_tv).equals("4笔"));
+		refused.findViewById(R.id.month_top_rl).performClick();
+		for (int id : new int[] { R.id.paid_lv, R.id.paidt_lv }) {
+			ShadowToast.reset();
+			long t = SystemClock.uptimeMillis();
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+				refused.findViewById(id).onTouchEvent(MotionEvent.obtain(t, t, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 1000, 0));
+			}
+			waitFor(() -> books.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	/** Where the locale writes decimal commas, both card kinds (30 and 70) add up; the beans read serialize. */
