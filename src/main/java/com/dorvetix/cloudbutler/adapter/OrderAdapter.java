@@ -76,7 +76,7 @@ public class OrderAdapter extends BaseAdapter {
 		holder.total_tv.setText("￥"+bean.getTotalAmount());
 		holder.fwtime_tv.setText(bean.getArriveStoreStartTime());
 		// Detail fields and the image come only from the first order detail; an empty or null list
-		// leaves those views showing whatever the recycled row held.
+		// blanks those views and shows the placeholder image.
 		if(bean.getOrderDetail()!=null && bean.getOrderDetail().size()!=0){
 			holder.name_tv.setText(bean.getOrderDetail().get(0).getProductName());
 			holder.amount_tv.setText("￥"+bean.getOrderDetail().get(0).getProductPrice());
@@ -88,6 +88,11 @@ public class OrderAdapter extends BaseAdapter {
 			} catch (Exception e) {
 			}
 			
+		}else{
+			holder.name_tv.setText("");
+			holder.amount_tv.setText("");
+			holder.num_tv.setText("");
+			holder.img_iv.setImageResource(MyApplication.mDefaultImageDrawable);
 		}
 		
 		// Runs after the setText above, so empty member codes and mobiles show the placeholder.
