@@ -350,7 +350,7 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
         	timeScrolled = false;  
         	timeChanged = true;  
             try {
-            	timeList.remove(0);
+            	timeList.clear();
             	// Appends two-digit hour and minute to yyyyMMdd. Example: hour 9 and minute 7 add
             	// "0907", giving yyyyMMdd0907.
             	timeList.add(0, times[data.getCurrentItem()] +fo.format(hour.getCurrentItem()) +fo.format( min.getCurrentItem()));
