@@ -106,6 +106,19 @@ public class Products {
 		server.onRaw("common/file/uploadFile", exchange -> {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			String body = new String(AppServer.read(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+			JsonObject ids = new JsonObject();
+			ids.addProperty("cid", exchange.getRequestURI().getQuery().replaceAll("^(.*&)?cid=([^&]*).*$", "$2"));
+			try {
+				synchronized (server) {
+					server.accounts.store(ids);
+				}
+			} catch (AppServer.Refusal refusal) {
+				JsonObject refused = new JsonObject();
+				refused.addProperty("code", "0");
+				refused.addProperty("msg", refusal.getMessage());
+				AppServer.send(exchange, 200, "application/json;charset=UTF-8", refused.toString());
+				return;
+			}
 			JsonArray names = new JsonArray();
 			for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
 				int start = part.indexOf("\r\n\r\n");

@@ -246,9 +246,10 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
 			for (int i = 0; i < bitmapPath.size(); i++) {
 				try {
 					// Files larger than 5 by Tool.getFileSize's measure abort the whole
-					// submission, even if earlier files were already added to params. If the size
-					// check throws, the file is attached anyway.
+					// submission and close the loading dialog, even if earlier files were already
+					// added to params. If the size check throws, the file is attached anyway.
 					if(Tool.getFileSize(new File(bitmapPath.get(i)))>5){
+						loadingDialog.dismiss();
 						ToastUtils.showShort("图片大于5M，建议您上传小于5M的图片");
 						return;
 					}else{
@@ -288,8 +289,8 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
 						Logger.getLogger().i(result);
 						fileBean = new Gson().fromJson(result, new TypeToken<CommonBean<FileBean>>() {}.getType());
 						
-						// On any code other than "1" the message is shown but the loading dialog
-						// is left open.
+						// On any code other than "1" the loading dialog is closed and the message
+						// is shown.
 						if(fileBean.getCode().equals("1")){
 							loadingDialog.dismiss();
 							imagePath=fileBean.getData().getFileNameList();
@@ -299,13 +300,15 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
 								addPro();
 							}
 						}else{
+							loadingDialog.dismiss();
 							ToastUtils.showShort(fileBean.getMsg());
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						loadingDialog.setMessage(error.getExceptionCode() + ":"
+						loadingDialog.dismiss();
+						ToastUtils.showShort(error.getExceptionCode() + ":"
 								+ msg);
 					}
 				});
@@ -343,10 +346,9 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
 	 * imagePath is always set here.
 	 */
 	private void addPro(){
-		// The entered price is treated as a whole number and multiplied by 100 before sending,
-		// e.g. "25" becomes "2500". A non-integer entry such as "25.5" or an empty string throws
-		// NumberFormatException.
-		price=(Integer.valueOf(price)*100)+"";
+		// The entered price in yuan is sent in cents, e.g. "25" becomes "2500" and "25.5" becomes
+		// "2550".
+		price=Tool.multiply(price);
 		Gson gson = new Gson();
 		String image = gson.toJson(imagePath);
 		addProduct(cid, sid, caid, type, title, price, des, note, time, tid, image);

@@ -246,6 +246,39 @@ public class ProductJobsTest {
 	}
 
 	@Test
+	public void addClosesItsDialogOnEachRefusalThenTakesAPriceWithDecimals() throws Exception {
+		String big = photo(Color.GRAY);
+		try (FileOutputStream out = new FileOutputStream(big, true)) {
+			out.write(new byte[6 * 1024 * 1024]);
+		}
+		AddStoreActivity add = open(AddStoreActivity.class, null);
+		pickPhotos(add, new ArrayList<String>(Arrays.asList(big)));
+		type(add, R.id.title_cet, "头疗");
+		type(add, R.id.price_cet, "25.5");
+		type(add, R.id.time_cet, "30");
+		((GridView) add.findViewById(R.id.type_gv)).performItemClick(null, 3, 0);
+		type(add, R.id.des_cet, "头部按摩");
+		add.findViewById(R.id.other_btn).performClick();
+		assertEquals("图片大于5M，建议您上传小于5M的图片", toast());
+		assertFalse(add.loadingDialog.isShowing());
+		pickPhotos(add, new ArrayList<String>(Arrays.asList(photo(Color.CYAN))));
+		add.cid = "x";
+		add.findViewById(R.id.other_btn).performClick();
+		toast("门店不存在");
+		assertFalse(add.loadingDialog.isShowing());
+		add.cid = ID;
+		Constant.HTTP = "http://127.0.0.1:1/";
+		add.findViewById(R.id.other_btn).performClick();
+		waitFor(() -> !add.loadingDialog.isShowing());
+		assertTrue(toast(), toast().startsWith("0:"));
+		Constant.HTTP = Constant.HTTP_OFFICIAL;
+		add.findViewById(R.id.other_btn).performClick();
+		waitFor(add::isFinishing);
+		assertEquals("添加成功", toast());
+		assertEquals("25.5", TestServer.SERVER.products.products.get(ID).get(0).get("price").getAsString());
+	}
+
+	@Test
 	public void deletesTheTickedProducts() {
 		seed("刮痧", "10002", "5000");
 		seed("拔罐", "10002", "6000");
