@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -195,13 +196,13 @@ public final class TestServer {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
 
-	/** Pulls a refresh list down past its header, which asks for the next page, till the header is back. */
+	/** Pulls a refresh list (rows or none) down past its header, which asks for the next page, till the header is back. */
 	public static void pull(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 1000, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 1000, 0));
-		TextView header = (TextView) list.getAdapter().getView(0, null, list);
+		TextView header = ReflectionHelpers.getField(list, "header");
 		waitFor(() -> header.getText().toString().equals("下拉刷新"));
 	}
 

@@ -128,8 +128,11 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 					protected void onPostExecute(Void result) {
 						// notifyDataSetChanged only shows new rows when appProductLists is still
 						// the list the adapter was built with; pull-to-refresh here fetches the
-						// next page rather than reloading page 1.
-						adapter.notifyDataSetChanged();
+						// next page rather than reloading page 1. Until a list has loaded there
+						// is no adapter.
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						refresh_listview.onRefreshFinish();
 					}
 
@@ -150,7 +153,9 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						refresh_listview.onRefreshFinish();
 					}
 				}.execute();
@@ -214,8 +219,8 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Appends the next page to appProductLists; a null reply or null product list adds nothing but
-	 * page still advances.
+	 * Appends the next page to appProductLists on the main thread, where the adapter reads it; a null
+	 * reply, a reply without data or a null product list adds nothing but page still advances.
 	 */
 	private void getPaging() {
 		page = page + 1;
@@ -226,9 +231,14 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 		CommonBean<ProductBean> bean = (CommonBean<ProductBean>) new Gson()
 				.fromJson(result, new TypeToken<CommonBean<ProductBean>>() {
 				}.getType());
-		// bean is checked for null, but getData is assumed non-null.
-		if (bean != null && bean.getData().getAppProductList() != null) {
-			appProductLists.addAll(bean.getData().getAppProductList());
+		if (bean != null && bean.getData() != null && bean.getData().getAppProductList() != null) {
+			final ArrayList<ProductBean.AppProductList> more = bean.getData().getAppProductList();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					appProductLists.addAll(more);
+				}
+			});
 		}
 	}
 

@@ -162,7 +162,7 @@ public class MyStoreTypeActivity extends BaseActivity implements
 			@Override
 			public void onRefresh() {
 				// Pull to refresh only waits one second and redraws the adapter; no new request is
-				// sent. If no list has loaded yet, adapter is still null here.
+				// sent. If no list has loaded yet, there is no adapter to redraw.
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
@@ -173,7 +173,9 @@ public class MyStoreTypeActivity extends BaseActivity implements
 
 					@Override
 					protected void onPostExecute(Void result) {
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						refresh_listview.onRefreshFinish();
 					}
 
@@ -197,7 +199,9 @@ public class MyStoreTypeActivity extends BaseActivity implements
 					@Override
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						refresh_listview.onRefreshFinish();
 					}
 
@@ -276,8 +280,9 @@ public class MyStoreTypeActivity extends BaseActivity implements
 					|| from.equals("AANDUMEMBER"))) {
 				// adapter.getID() returns an empty string when nothing is selected; a chosen set
 				// is joined with "-" and passed back comma-separated, for example "a-b" becomes
-				// "a,b".
-				if (adapter.getID().equals("")) {
+				// "a,b". Before a list has loaded there is no adapter, so nothing is selected and
+				// the manage branch below does nothing.
+				if (adapter == null || adapter.getID().equals("")) {
 					ToastUtils.showShort("请选择商品项目！");
 				} else {
 					Intent intent = new Intent();
@@ -289,7 +294,7 @@ public class MyStoreTypeActivity extends BaseActivity implements
 					overridePendingTransition(R.anim.right_out, R.anim.right_out);
 				}
 
-			} else {
+			} else if (adapter != null) {
 				delete_btn.setVisibility(View.VISIBLE);
 				cancel_btn.setVisibility(View.VISIBLE);
 				adapter.setType("v");

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.dorvetix.cloudbutler.MyApplication;
 import com.dorvetix.cloudbutler.R;
 import com.dorvetix.cloudbutler.TestServer;
 import com.dorvetix.cloudbutler.utils.Constant;
@@ -131,6 +133,30 @@ public class ProductJobsTest {
 		assertEquals(14, rows(list));
 		pull(list);
 		assertEquals(14, rows(list));
+	}
+
+	@Test
+	public void productListsBearARefusedFirstLoadOrPage() {
+		for (int i = 1; i <= 12; i++) {
+			seed("商品" + i, "10000", "2550");
+		}
+		MyStoreActivity store = open(MyStoreActivity.class, null);
+		ListView list = store.findViewById(R.id.refresh_listview);
+		waitFor(() -> rows(list) == 12);
+		store.cid = "x";
+		pull(list);
+		assertEquals(12, rows(list));
+		((MyApplication) RuntimeEnvironment.getApplication()).cid = "x";
+		pull(open(MyStoreActivity.class, null).findViewById(R.id.refresh_listview));
+		MyStoreTypeActivity type = open(MyStoreTypeActivity.class, new Intent().putExtra("CLASSID", "10000"));
+		pull(type.findViewById(R.id.refresh_listview));
+		type.findViewById(R.id.other_btn).performClick();
+		assertFalse(type.findViewById(R.id.delete_btn).isShown());
+		ShadowToast.reset();
+		MyStoreTypeActivity choose = open(MyStoreTypeActivity.class, new Intent().putExtra("NAME", "ADDTECH").putExtra("CLASSID", ""));
+		toast("门店不存在");
+		choose.findViewById(R.id.other_btn).performClick();
+		assertEquals("请选择商品项目！", toast());
 	}
 
 	@Test
