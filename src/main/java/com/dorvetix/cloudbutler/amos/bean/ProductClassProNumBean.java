@@ -10,10 +10,9 @@ public class ProductClassProNumBean implements Serializable{
 
 	private ArrayList<ProductClassProNumList> productClassProNumList;
 	/**
-	 * Non-static inner class and not Serializable itself, so serializing a populated bean fails on
-	 * its elements.
+	 * Serializable like the bean, so a populated bean serializes with its elements.
 	 */
-	public class ProductClassProNumList {
+	public class ProductClassProNumList implements Serializable {
 		private String pNum,pcName,pcid;
 
 		/**

@@ -17,8 +17,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -47,8 +49,12 @@ import android.widget.ListView;
 import com.dorvetix.cloudbutler.MyApplication;
 import com.dorvetix.cloudbutler.R;
 import com.dorvetix.cloudbutler.TestServer;
+import com.dorvetix.cloudbutler.amos.bean.CommonBean;
+import com.dorvetix.cloudbutler.amos.bean.ProductClassProNumBean;
 import com.dorvetix.cloudbutler.utils.Constant;
 import com.dorvetix.cloudbutler.utils.HttpClientUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /** Products: browse, categories, detail, add with photos, delete, choose. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +166,7 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void listsCategoriesWithCountsAndOpensOne() {
+	public void listsCategoriesWithCountsAndOpensOne() throws Exception {
 		seed("洗剪吹", "10003", "3000");
 		seed("烫发", "10003", "20000");
 		seed("足疗", "10000", "8800");
@@ -170,6 +176,9 @@ public class ProductJobsTest {
 		waitFor(() -> rows(types) == 6);
 		String shown = show(store);
 		assertTrue(shown, shown.contains("推拿足道 | 共1件商品") && shown.contains("美发造型 | 共2件商品"));
+		CommonBean<ProductClassProNumBean> counts = new Gson().fromJson(TestServer.request(Constant.GETPRODUCTCLASSPRONUMLIST, ""),
+				new TypeToken<CommonBean<ProductClassProNumBean>>() {}.getType());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(counts.getData());
 		types.performItemClick(null, 3, 0);
 		Intent intent = next(store, MyStoreTypeActivity.class);
 		assertEquals("10003", intent.getStringExtra("CLASSID"));
