@@ -165,8 +165,10 @@ public class MemberRechargeCardActivity extends BaseActivity implements
 						getStoreCardMembertypeList(cid, sid, caid, mobile);
 					}
 				} else {
-					// Any other edit resets the card display and sets the amount to "0". cardID
-					// keeps its previous value.
+					// Any other edit resets the card display and sets the amount to "0", and drops the
+					// earlier member's card choice and card list.
+					cardID = "";
+					reasonData = null;
 					type_tv.setText("请选择充值卡种");
 					code_cet.setText("");
 					validity_cet.setText("");
@@ -214,8 +216,8 @@ public class MemberRechargeCardActivity extends BaseActivity implements
 			if (autoCompleteTextView.getText().toString().equals("")) {
 				ToastUtils.showShort("输入正确的会员手机号，系统自动获取卡号卡种和有效期");
 			} else {
-				// reasonData is null until a card list response arrives, and empty when the member
-				// has no cards.
+				// reasonData is null until a card list response arrives for the mobile now typed,
+				// and empty when the member has no cards.
 				if (reasonData == null || reasonData.size() == 0) {
 					ToastUtils.showShort("该会员暂无会员卡，请先办理会员卡");
 				} else {

@@ -422,4 +422,26 @@ public class CardJobsTest {
 		assertEquals("50", text(row(rows, 1), R.id.amount_tv));
 		assertEquals("金卡", text(row(rows, 1), R.id.type_tv));
 	}
+
+	@Test
+	public void rechargeForgetsTheCardOfAnEarlierMobile() throws Exception {
+		types("P1");
+		openCard(typeId(0), "10000");
+		MemberRechargeCardActivity rech = open(MemberRechargeCardActivity.class, null);
+		AutoCompleteTextView mobile = rech.findViewById(R.id.autoCompleteTextView);
+		typeKeyByKey(mobile, MOBILE);
+		waitFor(() -> {
+			rech.findViewById(R.id.type_tv).performClick();
+			return popup() != null && popup().isShowing();
+		});
+		((ListView) popup().getContentView().findViewById(R.id.list_pop)).performItemClick(null, 0, 0);
+		mobile.getText().delete(10, 11);
+		typeKeyByKey(mobile, "2");
+		toast("该会员暂无会员卡，请先办理会员卡");
+		type(rech, R.id.amount_cet, "50");
+		((GridView) rech.findViewById(R.id.type_gv)).performItemClick(null, 0, 0);
+		rech.findViewById(R.id.pay_btn).performClick();
+		toast(rech.getString(R.string.please) + "会员卡种类");
+		assertNull(shadowOf(rech).getNextStartedActivity());
+	}
 }
