@@ -55,7 +55,7 @@ public class MemberShipCardSActivity extends BaseActivity implements
 	private ArrayList<StoreMemberCardBean.DataEntity.AppHhyStoreMemberVoEntity.AppStoreMemberCardVoListEntity> list;
 	private StoreMemberCardBean storeMemberCardBean;
 
-	private String mobile; // 手机号码
+	private String mobile = ""; // 手机号码
 	/**
 	 * These are the msg.what values that mHandler switches on to tell the two requests apart.
 	 */
@@ -96,18 +96,19 @@ public class MemberShipCardSActivity extends BaseActivity implements
 
 		// Any failure reading the extras or parsing JSON is swallowed. Fields read before the
 		// failure keep their values and the rest keep their defaults, which decides the title
-		// branch and the PAY checks below.
+		// branch and the PAY checks below. The PAY extras are read before the JSON, so a JSON
+		// extra without a mobile leaves only the mobile unset.
 		try {
 			Intent intent = this.getIntent();
 			from = intent.getStringExtra("FROM");
-			JSONObject jsonObject = new JSONObject(intent.getStringExtra("JSON"));
-			mobile=jsonObject.getString("mobile");
 			if (from != null && from.equals("PAY")) {
 				oid = intent.getStringExtra("OID");
 				amount = intent.getStringExtra("AMOUNT");
 				payment = intent.getStringExtra("PAYMENT");
 				MEMBERCODE = intent.getStringExtra("MEMBERCODE");
 			}
+			JSONObject jsonObject = new JSONObject(intent.getStringExtra("JSON"));
+			mobile=jsonObject.getString("mobile");
 		} catch (Exception e) {
 		}
 

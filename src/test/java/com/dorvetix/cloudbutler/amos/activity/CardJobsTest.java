@@ -444,4 +444,20 @@ public class CardJobsTest {
 		toast(rech.getString(R.string.please) + "会员卡种类");
 		assertNull(shadowOf(rech).getNextStartedActivity());
 	}
+
+	@Test
+	public void payingWithACardAsksForTheMobileTheOrderLacks() throws Exception {
+		String pid = product();
+		types(pid);
+		openCard(typeId(0), "10000");
+		OrderBean.OrderOrderList order = order(pid);
+		MemberShipCardSActivity cards = open(MemberShipCardSActivity.class, new Intent().putExtra("FROM", "PAY")
+				.putExtra("OID", order.getOrderId()).putExtra("AMOUNT", order.getTotalAmount()).putExtra("PAYMENT", "70").putExtra("JSON", "{}"));
+		toast("请输入手机号码");
+		type(cards, R.id.mobile_cet, MOBILE);
+		ListView list = cards.findViewById(R.id.member_lv);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		assertEquals("100", next(cards, PaySuccessActivity.class).getStringExtra("AMOUNT"));
+	}
 }
