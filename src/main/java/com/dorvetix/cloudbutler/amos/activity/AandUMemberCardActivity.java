@@ -272,7 +272,10 @@ public class AandUMemberCardActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.other_btn:
 			// The delete button toggles the confirmation popup: a second tap while it is showing
-			// closes it.
+			// closes it. In add mode there is no card to delete and the blank button does nothing.
+			if (updatebean == null) {
+				break;
+			}
 			if (popupwindow != null && popupwindow.isShowing()) {
 				popupwindow.dismiss();
 				return;

@@ -336,6 +336,8 @@ public class CardJobsTest {
 	@Test
 	public void emptyFieldsAreRefusedAndSendNothing() throws Exception {
 		Activity a = open(AandUMemberCardActivity.class, new Intent().putExtra("FROM", "ADD"));
+		a.findViewById(R.id.other_btn).performClick();
+		assertNull(popup());
 		String input = a.getString(R.string.please_input), please = a.getString(R.string.please);
 		refuses(a, R.id.complete_btn, input + a.getString(R.string.member_name), (Runnable) () -> type(a, R.id.name_cet, "金卡"),
 				input + a.getString(R.string.member_faoc), (Runnable) () -> type(a, R.id.faoc_cet, "100"),
