@@ -122,7 +122,7 @@ public class MemberRechargeCardRActivity extends BaseActivity implements
 	private TextView title_tv;
 	/**
 	 * Page number of the last request. It is reset to 1 for every new date query and raised by
-	 * getPaging before each next-page request.
+	 * getPaging before each next-page request, and lowered again when that page does not come.
 	 */
 	private int page = 1;
 	/**
@@ -172,7 +172,8 @@ public class MemberRechargeCardRActivity extends BaseActivity implements
 					protected Void doInBackground(Void... arg0) {
 
 						// getPaging blocks on the network, so it runs here off the main thread.
-						// Its results are only read in onPostExecute.
+						// It adds the rows to list on the main thread; addList is read in
+						// onPostExecute.
 						if (GETPAGE) {
 							getPaging(start_date, end_date);
 
@@ -184,12 +185,13 @@ public class MemberRechargeCardRActivity extends BaseActivity implements
 					protected void onPostExecute(Void result) {
 
 						if (GETPAGE) {
-							if (addList.size() == 0) {
+							// addList stays null until a next page comes, and paging stays on.
+							if (addList != null && addList.size() == 0) {
 
 								ToastUtils.showShort(R.string.no_more_data);
 							}
 							// Same rule as the first page: fewer rows than pageCount ends paging.
-							if (!pageCount.equals(String.valueOf(addList.size()))) {
+							if (addList != null && !pageCount.equals(String.valueOf(addList.size()))) {
 								GETPAGE = false;
 							}
 						} else {
@@ -224,11 +226,11 @@ public class MemberRechargeCardRActivity extends BaseActivity implements
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
 						if (GETPAGE) {
-							if (addList.size() == 0) {
+							if (addList != null && addList.size() == 0) {
 
 								ToastUtils.showShort(R.string.no_more_data);
 							}
-							if (!pageCount.equals(String.valueOf(addList.size()))) {
+							if (addList != null && !pageCount.equals(String.valueOf(addList.size()))) {
 								GETPAGE = false;
 							}
 						} else {
@@ -390,13 +392,21 @@ public class MemberRechargeCardRActivity extends BaseActivity implements
 		StoreMemberCardConsumeBean bean = gson.fromJson(result,
 				new TypeToken<StoreMemberCardConsumeBean>() {
 				}.getType());
-		// When bean or its list is null, addList and list are left as they were.
-		if (bean != null) {
-			if (bean.getData().getStoreMemberCardConsumeList() != null) {
-				addList = (ArrayList<StoreMemberCardConsumeListEntity>) bean
-						.getData().getStoreMemberCardConsumeList();
-				list.addAll(bean.getData().getStoreMemberCardConsumeList());
-			}
+		// When bean, its data (a refusal) or its list is null, addList and list are left as they
+		// were and page goes back.
+		if (bean != null && bean.getData() != null && bean.getData().getStoreMemberCardConsumeList() != null) {
+			addList = (ArrayList<StoreMemberCardConsumeListEntity>) bean
+					.getData().getStoreMemberCardConsumeList();
+			final ArrayList<StoreMemberCardConsumeListEntity> rows = addList;
+			// list backs the adapter, so it changes on the main thread, with the notification.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					list.addAll(rows);
+					adapter.notifyDataSetChanged();
+				}
+			});
+		} else {
+			page -= 1;
 		}
 
 	}

@@ -172,8 +172,8 @@ public class MemberShipCardRActivity extends BaseActivity implements OnClickList
 					@Override
 					protected Void doInBackground(Void... params) {
 						// getPaging runs on the background thread and blocks on the network; it
-						// mutates list directly, so the adapter must only be notified afterwards
-						// in onPostExecute.
+						// hands the rows to the main thread, which adds them to list and notifies
+						// the adapter at once.
 						if (GETPAGE) {
 							getPaging(start_date,end_date,"t");
 						}
@@ -185,14 +185,14 @@ public class MemberShipCardRActivity extends BaseActivity implements OnClickList
 					protected void onPostExecute(Void result) {
 						if (GETPAGE) {
 							// addList holds the last page fetched; it is only set when a response
-							// carried a list, so on the first refresh with a failed response it is
-							// still null here and size() throws.
-							if (addList.size() == 0) {
+							// carried a list, so after a first failed request it is still null and
+							// paging stays on for the next pull.
+							if (addList != null && addList.size() == 0) {
 								ToastUtils.showShort(R.string.no_more_data);
 							}
 							// Same rule as the first page: a short page means the end was reached
 							// and further pulls only show the no-more-data toast.
-							if (pageCount.equals(addList.size() + "")) {
+							if (addList == null || pageCount.equals(addList.size() + "")) {
 								GETPAGE = true;
 							} else {
 								GETPAGE = false;
@@ -227,10 +227,10 @@ public class MemberShipCardRActivity extends BaseActivity implements OnClickList
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
 						if (GETPAGE) {
-							if (addList.size() == 0) {
+							if (addList != null && addList.size() == 0) {
 								ToastUtils.showShort(R.string.no_more_data);
 							}
-							if (pageCount.equals(addList.size() + "")) {
+							if (addList == null || pageCount.equals(addList.size() + "")) {
 								GETPAGE = true;
 							} else {
 								GETPAGE = false;
@@ -355,9 +355,9 @@ public class MemberShipCardRActivity extends BaseActivity implements OnClickList
 	 * @param createrecardToDate   结束日期
 	 * @param type "t" 时插入到列表头部，否则追加到列表尾部
 	 */
-	private void getPaging(String createrecardFromDate,String createrecardToDate,String type) {
-		// page is advanced before the request and never rolled back, so a failed or empty fetch
-		// still skips that page number next time.
+	private void getPaging(String createrecardFromDate,String createrecardToDate,final String type) {
+		// page is advanced before the request and rolled back when no page comes, so the next
+		// pull asks for the same page again.
 		page += 1;
 
 
@@ -373,20 +373,24 @@ public class MemberShipCardRActivity extends BaseActivity implements OnClickList
 		Gson gson = new Gson();
 		StoreMemberCardCreaterecardBean bean = gson.fromJson(result, new TypeToken<StoreMemberCardCreaterecardBean>() {
 		}.getType());
-		if (bean != null) {
-			// getData is dereferenced without a check, so a response with no data object throws
-			// here on the background thread.
-			if (bean.getData().getStoreMemberCardCreaterecardList() != null) {
-				addList = (ArrayList<StoreMemberCardCreaterecardListEntity>) bean.getData().getStoreMemberCardCreaterecardList();
-				if (type.equals("t")) {
-					list.addAll(0, bean.getData().getStoreMemberCardCreaterecardList());
+		// A refusal comes with no data object, and counts as a failed fetch.
+		if (bean != null && bean.getData() != null && bean.getData().getStoreMemberCardCreaterecardList() != null) {
+			addList = (ArrayList<StoreMemberCardCreaterecardListEntity>) bean.getData().getStoreMemberCardCreaterecardList();
+			final ArrayList<StoreMemberCardCreaterecardListEntity> rows = addList;
+			// list backs the adapter, so it changes on the main thread, with the notification.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (type.equals("t")) {
+						list.addAll(0, rows);
+					}
+					else {
+						list.addAll(rows);
+					}
+					adapter.notifyDataSetChanged();
 				}
-				else {
-					list.addAll( bean.getData().getStoreMemberCardCreaterecardList());
-				}
-
-			}
-
+			});
+		} else {
+			page -= 1;
 		}
 
 	}

@@ -32,6 +32,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -461,5 +462,41 @@ public class CardJobsTest {
 		waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, 0, 0);
 		assertEquals("100", next(cards, PaySuccessActivity.class).getStringExtra("AMOUNT"));
+	}
+
+	/** Scrolls a refresh list to its end, which asks for the next page, till its footer is hidden again. */
+	static void more(RefreshListView list) {
+		View footer = row(list, list.getAdapter().getCount() - 1);
+		list.setSelection(list.getCount() - 2);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(footer.getPaddingTop() >= 0);
+		waitFor(() -> footer.getPaddingTop() < 0);
+	}
+
+	/** Asks a record screen of 2 rows a page for its next page while the server can't be reached (pulling), then refused, then as usual (scrolling). */
+	static void pageAfterFailures(BaseActivity screen) {
+		RefreshListView list = screen.findViewById(R.id.refresh_listview);
+		waitFor(() -> list.getAdapter() != null);
+		String http = Constant.HTTP;
+		Constant.HTTP = "http://127.0.0.1:1/";
+		pull(list);
+		Constant.HTTP = http;
+		screen.cid = "";
+		more(list);
+		screen.cid = TestServer.ID;
+		more(list);
+		assertEquals(3, list.getAdapter().getCount() - 2);
+	}
+
+	@Test
+	public void recordsPageOnAfterAFailedOrRefusedPage() throws Exception {
+		types("P1");
+		for (int i = 0; i < 3; i++) {
+			openCard(typeId(0), "10000");
+			post(Constant.SMCARD_RECHARGE, ",\"smCardid\":\"" + cardId(i) + "\",\"rechargeAmount\":\"5000\",\"payment\":\"10\"");
+		}
+		pageAfterFailures(records(MemberShipCardRActivity.class, open(MemberShipCardActivity.class, null), "2"));
+		pageAfterFailures(records(MemberRechargeCardRActivity.class, open(MemberRechargeCardActivity.class, null), "2"));
 	}
 }
