@@ -47,7 +47,7 @@ public class StoreMemberCardBean implements Serializable{
 		return transferData;
 	}
 
-	public static class DataEntity {
+	public static class DataEntity implements Serializable {
 		private AppHhyStoreMemberVoEntity appHhyStoreMemberVo;
 
 		public void setAppHhyStoreMemberVo(AppHhyStoreMemberVoEntity appHhyStoreMemberVo) {
@@ -61,7 +61,7 @@ public class StoreMemberCardBean implements Serializable{
 		/**
 		 * Member record with personal details and the list of cards the member holds.
 		 */
-		public static class AppHhyStoreMemberVoEntity {
+		public static class AppHhyStoreMemberVoEntity implements Serializable {
 			private String birthday;
 			private String cardTypeStr;
 			private String cid;
@@ -195,7 +195,7 @@ public class StoreMemberCardBean implements Serializable{
 			/**
 			 * One card of the member; amounts come back from the getters in two different ways.
 			 */
-			public static class AppStoreMemberCardVoListEntity {
+			public static class AppStoreMemberCardVoListEntity implements Serializable {
 				private String availableEndtime;
 				private String availableStarttime;
 				private String availableState;
@@ -383,7 +383,7 @@ public class StoreMemberCardBean implements Serializable{
 				 * Package entry on a card; originaTimes and times are kept as separate strings,
 				 * and nothing here relates one to the other.
 				 */
-				public static class CardPackagecardList{
+				public static class CardPackagecardList implements Serializable {
 					private String originaTimes;
 					private String pName;
 					private String pcid;

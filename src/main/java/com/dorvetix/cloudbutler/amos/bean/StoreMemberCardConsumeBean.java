@@ -46,7 +46,7 @@ public class StoreMemberCardConsumeBean implements Serializable{
 		return transferData;
 	}
 
-	public static class DataEntity {
+	public static class DataEntity implements Serializable {
 		private List<StoreMemberCardConsumeListEntity> storeMemberCardConsumeList;
 
 		public void setStoreMemberCardConsumeList(List<StoreMemberCardConsumeListEntity> storeMemberCardConsumeList) {
@@ -64,7 +64,7 @@ public class StoreMemberCardConsumeBean implements Serializable{
 		/**
 		 * One consumption record tying together card, member and store identifiers as strings.
 		 */
-		public static class StoreMemberCardConsumeListEntity {
+		public static class StoreMemberCardConsumeListEntity implements Serializable {
 			private String cardName;
 			private String cardNumber;
 			private String cid;

@@ -52,7 +52,7 @@ public class StoreMemberCardCreaterecardBean implements Serializable {
      * Holds the record list; it stays null when the reply has no list, so callers must check
      * before iterating.
      */
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
         private List<StoreMemberCardCreaterecardListEntity> storeMemberCardCreaterecardList;
 
         public void setStoreMemberCardCreaterecardList(List<StoreMemberCardCreaterecardListEntity> storeMemberCardCreaterecardList) {
@@ -67,7 +67,7 @@ public class StoreMemberCardCreaterecardBean implements Serializable {
          * One recharge record. Every field is kept as the raw string from the reply; only the
          * money getters pass through Tool.except.
          */
-        public static class StoreMemberCardCreaterecardListEntity {
+        public static class StoreMemberCardCreaterecardListEntity implements Serializable {
 
             private String amount;
             private String cardAmount;

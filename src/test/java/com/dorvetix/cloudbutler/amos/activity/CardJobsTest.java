@@ -16,6 +16,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -43,6 +45,9 @@ import android.widget.RadioButton;
 import com.dorvetix.cloudbutler.R;
 import com.dorvetix.cloudbutler.TestServer;
 import com.dorvetix.cloudbutler.amos.bean.OrderBean;
+import com.dorvetix.cloudbutler.amos.bean.StoreMemberCardBean;
+import com.dorvetix.cloudbutler.amos.bean.StoreMemberCardConsumeBean;
+import com.dorvetix.cloudbutler.amos.bean.StoreMemberCardCreaterecardBean;
 import com.dorvetix.cloudbutler.utils.Constant;
 import com.dorvetix.cloudbutler.view.calendar.CalendarSelectorActivity;
 import com.dorvetix.cloudbutler.view.refreshlistview.RefreshListView;
@@ -498,5 +503,26 @@ public class CardJobsTest {
 		}
 		pageAfterFailures(records(MemberShipCardRActivity.class, open(MemberShipCardActivity.class, null), "2"));
 		pageAfterFailures(records(MemberRechargeCardRActivity.class, open(MemberRechargeCardActivity.class, null), "2"));
+	}
+
+	/** The card replies the screens parse, as Gson fills them, with a card, an opening and a recharge in them. */
+	@Test
+	public void cardRepliesSerialize() throws Exception {
+		types("P1");
+		openCard(typeId(0), "10000");
+		post(Constant.SMCARD_RECHARGE, ",\"smCardid\":\"" + cardId(0) + "\",\"rechargeAmount\":\"5000\",\"payment\":\"10\"");
+		String today = new SimpleDateFormat("yyyy-M-d").format(new Date());
+		StoreMemberCardBean cards = new Gson().fromJson(TestServer.send(Constant.SMCARD_GETSTOREMEMBERCARDLISTBYMOBILE, "mobile", MOBILE),
+				StoreMemberCardBean.class);
+		StoreMemberCardConsumeBean recharges = new Gson().fromJson(TestServer.send(Constant.SMCARD_SELECTSTOREMEMBERCARDCONSUMELIST,
+				"consumeFromDate", today, "consumeToDate", today, "page", "1", "pageCount", "10"), StoreMemberCardConsumeBean.class);
+		StoreMemberCardCreaterecardBean openings = new Gson().fromJson(TestServer.send(Constant.SMCARD_SELECTSTOREMEMBERCARDCREATERECARD,
+				"createrecardFromDate", today, "createrecardToDate", today, "page", "1", "pageCount", "10"), StoreMemberCardCreaterecardBean.class);
+		assertEquals(1, cards.getData().getAppHhyStoreMemberVo().getAppStoreMemberCardVoList().size());
+		assertEquals(1, recharges.getData().getStoreMemberCardConsumeList().size());
+		assertEquals(1, openings.getData().getStoreMemberCardCreaterecardList().size());
+		for (Object bean : new Object[] { cards, recharges, openings }) {
+			new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bean);
+		}
 	}
 }
