@@ -99,6 +99,8 @@ public class MemberCardShipSAdapter extends BaseAdapter {
 				
 				viewholder.product_tv.setText(item);
 				viewholder.product_tv.setVisibility(View.VISIBLE);
+			}else{
+				viewholder.product_tv.setVisibility(View.GONE);
 			}
 			viewholder.discount_tv.setVisibility(View.GONE);
 			viewholder.discountt_tv.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class CheckPopwindow extends PopupWindow {
 		allView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (isShowing()) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && isShowing()) {
 					dismiss();
 					return true;
 				}

@@ -199,7 +199,7 @@ public class AandUMemberCardActivity extends BaseActivity implements View.OnClic
 					one_rb.setChecked(true);
 				} else if (validity.equals("24")) {
 					two_rb.setChecked(true);
-				} else if (validity.equals("-1")) {
+				} else if (validity.equals("永久")) {
 					permanent_rb.setChecked(true);
 				} else {
 					two_rb.setChecked(false);

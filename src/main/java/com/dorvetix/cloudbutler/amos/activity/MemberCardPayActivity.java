@@ -478,7 +478,7 @@ public class MemberCardPayActivity extends BaseActivity implements
 				timeScrolled = false;
 				timeChanged = true;
 				try {
-					timeList.remove(0);
+					timeList.clear();
 					// This entry has the form yyyyMMddHHmm, for example 202411100930.
 					timeList.add(0, times[data.getCurrentItem()]+ fo.format(hour.getCurrentItem()) + fo.format(min.getCurrentItem()));
 					timeChanged = false;

@@ -350,7 +350,7 @@ public class MemberRechargeCardSActivity extends BaseActivity implements
 				timeScrolled = false;
 				timeChanged = true;
 				try {
-					timeList.remove(0);
+					timeList.clear();
 					timeList.add(
 							0,
 							new StringBuilder()

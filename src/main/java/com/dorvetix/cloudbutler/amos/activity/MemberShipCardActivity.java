@@ -641,7 +641,7 @@ public class MemberShipCardActivity extends BaseActivity implements View.OnClick
 		date_wv.setAdapter(new NumericWheelAdapter(1, 31, "%02d"));
 		date_wv.setLabel("");
 		date_wv.setCyclic(true);
-		year_wv.setCurrentItem(mYear + 47);
+		year_wv.setCurrentItem(mYear - 1900);
 		month_wv.setCurrentItem(mMonth);
 		date_wv.setCurrentItem(mDay - 1);
 		OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
