@@ -126,10 +126,10 @@ public class MemberRechargeCardRActivity extends BaseActivity implements
 	 */
 	private int page = 1;
 	/**
-	 * Cleared when a page comes back shorter than pageCount. Pull and load-more then skip the
-	 * request and only show the no-more-data toast.
+	 * Set by a full first page and cleared when a page comes back shorter than pageCount. Until it
+	 * is set, pull and load-more skip the request and only show the no-more-data toast.
 	 */
-	private boolean GETPAGE = true;
+	private boolean GETPAGE = false;
 	/**
 	 * Rows of the most recent next page only. They are also appended to list, and the size is kept
 	 * to decide whether paging should go on.
@@ -200,8 +200,10 @@ public class MemberRechargeCardRActivity extends BaseActivity implements
 
 						// The adapter wraps list itself, so rows that getPaging added show up once
 						// it is notified. onRefreshFinish runs in every branch so the list never
-						// stays in its loading state.
-						adapter.notifyDataSetChanged();
+						// stays in its loading state. Before a first page there is no adapter.
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 
 						refresh_listview.onRefreshFinish();
 					}
@@ -237,7 +239,9 @@ public class MemberRechargeCardRActivity extends BaseActivity implements
 							ToastUtils.showShort(R.string.no_more_data);
 						}
 
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						refresh_listview.onRefreshFinish();
 					}
 				}.execute();

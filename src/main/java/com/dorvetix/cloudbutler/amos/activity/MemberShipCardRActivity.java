@@ -85,7 +85,8 @@ public class MemberShipCardRActivity extends BaseActivity implements OnClickList
 	private ArrayList<StoreMemberCardCreaterecardListEntity> list;
 	private ArrayList<StoreMemberCardCreaterecardListEntity> addList;
 	private int page = 1;
-	private boolean GETPAGE = true;
+	// Off until a full first page has come, since pulls add to its list.
+	private boolean GETPAGE = false;
 	private String start_date;
 	private String end_date;
 	
@@ -185,8 +186,8 @@ public class MemberShipCardRActivity extends BaseActivity implements OnClickList
 					protected void onPostExecute(Void result) {
 						if (GETPAGE) {
 							// addList holds the last page fetched; it is only set when a response
-							// carried a list, so after a first failed request it is still null and
-							// paging stays on for the next pull.
+							// carried a list, so after a failed first next-page request it is still
+							// null and paging stays on for the next pull.
 							if (addList != null && addList.size() == 0) {
 								ToastUtils.showShort(R.string.no_more_data);
 							}
@@ -201,8 +202,10 @@ public class MemberShipCardRActivity extends BaseActivity implements OnClickList
 							ToastUtils.showShort(R.string.no_more_data);
 						}
 						// notifyDataSetChanged needs an adapter, which exists only after a first
-						// non-empty page; pulling on an empty result would hit a null adapter.
-						adapter.notifyDataSetChanged();
+						// non-empty page; a pull before one has come redraws nothing.
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						refresh_listview.onRefreshFinish();
 					};
 				}.execute();
@@ -238,7 +241,9 @@ public class MemberShipCardRActivity extends BaseActivity implements OnClickList
 						} else {
 							ToastUtils.showShort(R.string.no_more_data);
 						}
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						refresh_listview.onRefreshFinish();
 					}
 				}.execute();

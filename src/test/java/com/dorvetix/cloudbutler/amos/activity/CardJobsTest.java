@@ -505,6 +505,23 @@ public class CardJobsTest {
 		pageAfterFailures(records(MemberRechargeCardRActivity.class, open(MemberRechargeCardActivity.class, null), "2"));
 	}
 
+	static void failedFirstPage(Class<? extends BaseActivity> screen, Activity from) {
+		Constant.HTTP = "http://127.0.0.1:1/";
+		BaseActivity records = records(screen, from, "2");
+		toast(records.getString(R.string.severice_err));
+		Constant.HTTP = Constant.HTTP_OFFICIAL;
+		pull(records.findViewById(R.id.refresh_listview));
+		toast(records.getString(R.string.no_more_data));
+	}
+
+	@Test
+	public void recordsWaitForAFirstPageThatFailed() throws Exception {
+		types("P1");
+		openCard(typeId(0), "10000");
+		failedFirstPage(MemberShipCardRActivity.class, open(MemberShipCardActivity.class, null));
+		failedFirstPage(MemberRechargeCardRActivity.class, open(MemberRechargeCardActivity.class, null));
+	}
+
 	/** The card replies the screens parse, as Gson fills them, with a card, an opening and a recharge in them. */
 	@Test
 	public void cardRepliesSerialize() throws Exception {
