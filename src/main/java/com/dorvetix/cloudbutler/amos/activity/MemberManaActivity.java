@@ -37,7 +37,7 @@ public class MemberManaActivity extends BaseActivity implements OnClickListener 
 
 	private String smid = "";
 
-	private final int GETTECHNICIANDETAILBYID = 1;
+	private final int GETMEMBERDETAILBYID = 1;
 
 	private CommonBean<AppStoreMemberDetailBean> detailBean;
 
@@ -91,7 +91,7 @@ public class MemberManaActivity extends BaseActivity implements OnClickListener 
 				+ "\",\"smid\":\"" + smid + "\"}}";
 		HttpClientUtil.gsonRequest(this, Constant.GETMEMBERDETAILBYID, json,
 				mHandler, "正在获取门店会员详情。。。",
-				GETTECHNICIANDETAILBYID);
+				GETMEMBERDETAILBYID);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class MemberManaActivity extends BaseActivity implements OnClickListener 
 			case -2:
 				ToastUtils.showShort((String) msg.obj);
 				break;
-			case GETTECHNICIANDETAILBYID:
+			case GETMEMBERDETAILBYID:
 				String resultd = (String) msg.obj;
 
 				detailBean = new Gson()

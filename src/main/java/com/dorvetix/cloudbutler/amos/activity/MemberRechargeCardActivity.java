@@ -100,7 +100,7 @@ public class MemberRechargeCardActivity extends BaseActivity implements
 
 	private final int SMCARD_RECHARGECONFIRM = 1;
 	private final int SMCARD_RECHARGE = 2;
-	private final int GETSTORECARDMEMBERTYPELIST = 3;
+	private final int SMCARD_GETSTOREMEMBERSUPPORTRECHARGECARDLISTBYMOBILE = 3;
 	/**
 	 * These ids route responses in mHandler, so each request type needs a distinct value.
 	 */
@@ -162,7 +162,7 @@ public class MemberRechargeCardActivity extends BaseActivity implements
 						autoCompleteTextView.setText("");
 					} else {
 						mobile = autoCompleteTextView.getText().toString();
-						getStoreCardMembertypeList(cid, sid, caid, mobile);
+						getStoreMemberSupportRechargeCardListByMobile(cid, sid, caid, mobile);
 					}
 				} else {
 					// Any other edit resets the card display and sets the amount to "0", and drops the
@@ -199,14 +199,14 @@ public class MemberRechargeCardActivity extends BaseActivity implements
 				Constant.GETMEMBERLIST, json, mHandler, "", GETMEMBERLIST);
 	}
 
-	private void getStoreCardMembertypeList(String cid, String sid,
+	private void getStoreMemberSupportRechargeCardListByMobile(String cid, String sid,
 			String caid, String mobile) {
 		String json = Constant.NORMAL + "{\"cid\":\"" + cid + "\",\"sid\":\""
 				+ sid + "\",\"caid\":\"" + caid + "\",\"mobile\":\"" + mobile
 				+ "\"}}";
 		HttpClientUtil.gsonRequest(MemberRechargeCardActivity.this,
 				Constant.SMCARD_GETSTOREMEMBERSUPPORTRECHARGECARDLISTBYMOBILE,
-				json, mHandler, "", GETSTORECARDMEMBERTYPELIST);
+				json, mHandler, "", SMCARD_GETSTOREMEMBERSUPPORTRECHARGECARDLISTBYMOBILE);
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public class MemberRechargeCardActivity extends BaseActivity implements
 	 break;
 	 case SMCARD_RECHARGE:
 	 break;
-	 case GETSTORECARDMEMBERTYPELIST:
+	 case SMCARD_GETSTOREMEMBERSUPPORTRECHARGECARDLISTBYMOBILE:
 	 String resultsm = (String) msg.obj;
 	
 	 storeMemberCardBean = new Gson().fromJson(resultsm, new

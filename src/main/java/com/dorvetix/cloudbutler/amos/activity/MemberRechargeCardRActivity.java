@@ -54,17 +54,17 @@ public class MemberRechargeCardRActivity extends BaseActivity implements
 
 	/**
 	 * Passed to HttpClientUtil.gsonRequest as the message code, so a successful reply arrives in
-	 * mHandler as case 1 and the two values must stay equal.
+	 * mHandler under this same code.
 	 */
-	private final int GETSTORECARDMEMBERTYPELIST = 1;
+	private final int SMCARD_SELECTSTOREMEMBERCARDCONSUMELIST = 1;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case SMCARD_SELECTSTOREMEMBERCARDCONSUMELIST:
 				String result = (String) msg.obj;
 				Gson gson = new Gson();
-				// Case 1 holds the first page of a query. It replaces list and the adapter instead
+				// This case holds the first page of a query. It replaces list and the adapter instead
 				// of appending, so a new date range drops the old rows.
 				bean = gson.fromJson(result,
 						new TypeToken<StoreMemberCardConsumeBean>() {
@@ -359,7 +359,7 @@ public class MemberRechargeCardRActivity extends BaseActivity implements
 				params,
 				mHandler,
 				"正在获取充值记录。。。",
-				GETSTORECARDMEMBERTYPELIST);
+				SMCARD_SELECTSTOREMEMBERCARDCONSUMELIST);
 
 	}
 

@@ -80,7 +80,7 @@ public class MemberShipCardRActivity extends BaseActivity implements OnClickList
 	private int mMinutes;
 	private ArrayList<String> timeList;
 	private DecimalFormat fo;
-	private final int GETSTORECARDMEMBERTYPELIST = 1;
+	private final int SMCARD_SELECTSTOREMEMBERCARDCREATERECARD = 1;
 	private StoreMemberCardCreaterecardBean bean;
 	private ArrayList<StoreMemberCardCreaterecardListEntity> list;
 	private ArrayList<StoreMemberCardCreaterecardListEntity> addList;
@@ -103,7 +103,7 @@ public class MemberShipCardRActivity extends BaseActivity implements OnClickList
 				ToastUtils.showShort((String)msg.obj);
 				break;
 			//获取办卡记录
-			case GETSTORECARDMEMBERTYPELIST:
+			case SMCARD_SELECTSTOREMEMBERCARDCREATERECARD:
 				String result = (String) msg.obj;
 				Gson gson = new Gson();
 				// The response is parsed here on the main thread, since the handler runs on the
@@ -350,7 +350,7 @@ public class MemberShipCardRActivity extends BaseActivity implements OnClickList
 				"\"}}";
 
 		HttpClientUtil.gsonRequest(this,Constant.SMCARD_SELECTSTOREMEMBERCARDCREATERECARD,
-				json, mHandler, "正在获取办卡记录。。。", GETSTORECARDMEMBERTYPELIST);
+				json, mHandler, "正在获取办卡记录。。。", SMCARD_SELECTSTOREMEMBERCARDCREATERECARD);
 	}
 	
 	/**

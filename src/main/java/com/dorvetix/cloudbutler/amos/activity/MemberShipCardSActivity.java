@@ -59,7 +59,7 @@ public class MemberShipCardSActivity extends BaseActivity implements
 	/**
 	 * These are the msg.what values that mHandler switches on to tell the two requests apart.
 	 */
-	private final int GETSTORECARDMEMBERTYPELIST = 1;
+	private final int SMCARD_GETSTOREMEMBERCARDLISTBYMOBILE = 1;
 	private final int ORDERPAY = 2;
 	private String from;
 	private String smid = "", // 会员ID
@@ -155,7 +155,7 @@ public class MemberShipCardSActivity extends BaseActivity implements
 
 					if (JudgeMobile(s.toString())) {
 						mobile = mobile_cet.getText().toString();
-						getStoreCardMembertypeList(cid, sid, caid, mobile);
+						getStoreMemberCardListByMobile(cid, sid, caid, mobile);
 					} else {
 						ToastUtils.showShort("手机号码输入有误！请重新输入！");
 						// Clearing the field re-enters this watcher with length 0, which takes the
@@ -196,7 +196,7 @@ public class MemberShipCardSActivity extends BaseActivity implements
 		}
 		// In PAY mode a missing MEMBERCODE only enables the field; the lookup still runs with the
 		// mobile already known.
-		getStoreCardMembertypeList(cid, sid, caid, mobile);
+		getStoreMemberCardListByMobile(cid, sid, caid, mobile);
 
 	}
 
@@ -233,7 +233,7 @@ public class MemberShipCardSActivity extends BaseActivity implements
 
 
 	/*** 根据手机信息查询当前合会员卡类型，剩余金额信息 **/
-	private void getStoreCardMembertypeList(String cid, String sid,
+	private void getStoreMemberCardListByMobile(String cid, String sid,
 			String caid, String mobile) {
 
 		// The body closes with "}}", so it completes an object opened by the Constant.NORMAL
@@ -244,7 +244,7 @@ public class MemberShipCardSActivity extends BaseActivity implements
 
 		HttpClientUtil.gsonRequest(this,
 				Constant.SMCARD_GETSTOREMEMBERCARDLISTBYMOBILE, json,
-				mHandler, "", GETSTORECARDMEMBERTYPELIST);
+				mHandler, "", SMCARD_GETSTOREMEMBERCARDLISTBYMOBILE);
 	}
 
 	/*** 订单支付 **/
@@ -293,7 +293,7 @@ public class MemberShipCardSActivity extends BaseActivity implements
 				}
 				ToastUtils.showShort(bean.getMsg());
 				break;
-			case GETSTORECARDMEMBERTYPELIST: // 查询启用的会员卡类型列表
+			case SMCARD_GETSTOREMEMBERCARDLISTBYMOBILE: // 查询启用的会员卡类型列表
 				String result = (String) msg.obj;
 				Type type = new TypeToken<StoreMemberCardBean>() {
 				}.getType();

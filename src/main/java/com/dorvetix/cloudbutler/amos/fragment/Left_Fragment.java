@@ -49,7 +49,7 @@ public class Left_Fragment extends Fragment implements OnClickListener {
 	 */
 	public String sid = "", cid = "", caid = "";
 	/**
-	 * The request code passed to gsonRequest; its value 1 must match case 1 in mHandler.
+	 * The request code passed to gsonRequest; mHandler handles its reply in the case of the same name.
 	 */
 	private final int GETSTOREBYID = 1;
 	
@@ -59,9 +59,9 @@ public class Left_Fragment extends Fragment implements OnClickListener {
 			switch (msg.what) {
 			// Success reply for GETSTOREBYID. It is cached in bean, so later resumes skip the
 			// network.
-			case 1:
-				String str = (String) msg.obj;
-				bean = new Gson().fromJson(str,
+			case GETSTOREBYID:
+				String result = (String) msg.obj;
+				bean = new Gson().fromJson(result,
 						new TypeToken<CommonBean<HhyStoreBean>>() {
 						}.getType());
 				// getCode() must be non-null, or this throws on the main thread.
@@ -76,8 +76,7 @@ public class Left_Fragment extends Fragment implements OnClickListener {
 				ToastUtils.showShort(R.string.severice_err);
 				break;
 			case -2:
-				String err = (String) msg.obj;
-				ToastUtils.showShort(err);
+				ToastUtils.showShort((String) msg.obj);
 				break;
 			default:
 				break;
