@@ -7,7 +7,7 @@ public class Logger {
 	private static final String tag = "CloudButler";
 	private static boolean logFlag = true;
 	private static Logger logger = new Logger();
-	public static int logLevel = 3;// Log.debug
+	public static int logLevel = Log.DEBUG;
 	
 	public static Logger getLogger() {
 		return logger;

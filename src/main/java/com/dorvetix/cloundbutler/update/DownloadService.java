@@ -100,7 +100,7 @@ public class DownloadService extends Service {
 		downloading = true;
 		canceled = false;
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mNotificationManager.createNotificationChannel(new NotificationChannel("update", "版本更新", NotificationManager.IMPORTANCE_LOW));
 			mBuilder = new Notification.Builder(this, "update");
 		} else {

@@ -115,7 +115,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		menu.setMenu(R.layout.menu);
 		manager = getSupportFragmentManager();
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			}
 		
@@ -248,7 +248,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	// 设置沉浸式状态栏
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
