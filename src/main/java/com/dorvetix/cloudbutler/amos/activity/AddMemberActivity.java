@@ -192,7 +192,7 @@ public class AddMemberActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void initPopupWindow(String titles) {
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		convertView = inflater.inflate(R.layout.dialog_date, null, false);
 		popupwindow = new PopupWindow(convertView, LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(
 		R.dimen.hundredt), true);

@@ -22,8 +22,6 @@ import com.dorvetix.cloudbutler.utils.Constant;
 import com.dorvetix.cloudbutler.utils.HttpClientUtil;
 import com.dorvetix.cloudbutler.utils.ToastUtils;
 
-import java.io.Serializable;
-
 public class MemberCardActivity extends BaseActivity implements
 		View.OnClickListener {
 
@@ -71,7 +69,7 @@ public class MemberCardActivity extends BaseActivity implements
 					int position, long id) {
 				if (from != null && from.equals("CHOOSE")) {
 					Intent i = new Intent();
-					i.putExtra("BEAN", (Serializable) bean.getData().getStoreMemberCardtypeList().get(position));
+					i.putExtra("BEAN", bean.getData().getStoreMemberCardtypeList().get(position));
 					setResult(RESULT_OK, i);
 					finish();
 					overridePendingTransition(R.anim.right_out, R.anim.right_out);

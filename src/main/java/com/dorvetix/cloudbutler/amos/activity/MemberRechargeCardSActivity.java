@@ -67,7 +67,7 @@ public class MemberRechargeCardSActivity extends BaseActivity implements
 				break;
 			case GETSTORECARDMEMBERTYPELIST:
 				result = (String)msg.obj;
-				bean = (CommonBean<StoreMemberCardtypeBean>) new Gson().fromJson(result, new TypeToken<CommonBean<StoreMemberCardtypeBean>>(){}.getType());
+				bean = new Gson().fromJson(result, new TypeToken<CommonBean<StoreMemberCardtypeBean>>(){}.getType());
 				// A reply counts as success only when its code is the string "1". Any other code
 				// shows the server's message.
 				if (!bean.getCode().equals("1")) {
@@ -78,7 +78,7 @@ public class MemberRechargeCardSActivity extends BaseActivity implements
 				break;
 			case GETSTORECARDMEMBERTYPEDETAILBYID:
 				String resultd = (String)msg.obj;
-				beanDetails = (CommonBean<StoreMemberCardtypeBean>) new Gson().fromJson(resultd, new TypeToken<CommonBean<StoreMemberCardtypeBean>>(){}.getType());
+				beanDetails = new Gson().fromJson(resultd, new TypeToken<CommonBean<StoreMemberCardtypeBean>>(){}.getType());
 				if (!beanDetails.getCode().equals("1")) {
 					ToastUtils.showShort(beanDetails.getMsg());
 					return;
@@ -90,7 +90,7 @@ public class MemberRechargeCardSActivity extends BaseActivity implements
 				break;
 			case ADDSTOREMEMBERCARD:
 				String resulta = (String)msg.obj;
-				addBean = (CommonBean) new Gson().fromJson(resulta, new TypeToken<CommonBean>(){}.getType());
+				addBean = new Gson().fromJson(resulta, new TypeToken<CommonBean>(){}.getType());
 				if (!addBean.getCode().equals("1")) {
 					ToastUtils.showShort(addBean.getMsg());
 					return;
@@ -98,14 +98,14 @@ public class MemberRechargeCardSActivity extends BaseActivity implements
 				break;
 			case UPDATESTOREMEMBERCARD:
 				String resultu = (String)msg.obj;
-				updateBean = (CommonBean) new Gson().fromJson(resultu, new TypeToken<CommonBean>(){}.getType());
+				updateBean = new Gson().fromJson(resultu, new TypeToken<CommonBean>(){}.getType());
 				if (!updateBean.getCode().equals("1")) {
 					ToastUtils.showShort(updateBean.getMsg());
 				}
 				break;
 			case DELETESTOREMEMBERCARD:
 				String resultde = (String)msg.obj;
-				deleteBean = (CommonBean) new Gson().fromJson(resultde, new TypeToken<CommonBean>(){}.getType());
+				deleteBean = new Gson().fromJson(resultde, new TypeToken<CommonBean>(){}.getType());
 				if (!deleteBean.getCode().equals("1")) {
 					ToastUtils.showShort(deleteBean.getMsg());
 				}

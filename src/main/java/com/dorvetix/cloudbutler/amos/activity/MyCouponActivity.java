@@ -77,13 +77,12 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 				"正在获取可用优惠劵。。。", GETMYCOUPON);
 	}
 
-	@SuppressWarnings("unchecked")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GETMYCOUPON:
 				String result = (String) msg.obj;
-				couponBean = (CommonBean<MyCouponCardBean>) new Gson()
+				couponBean = new Gson()
 						.fromJson(result,
 								new TypeToken<CommonBean<MyCouponCardBean>>() {
 								}.getType());

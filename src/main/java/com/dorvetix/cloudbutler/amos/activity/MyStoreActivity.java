@@ -228,7 +228,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 				+ sid + "\",\"caid\":\"" + caid + "\",\"pcid\":\"" + "\",\"page\":\""
 				+ page + "\",\"pageCount\":\"" + pageCount + "\"}}";
 		String result = HttpClientUtil.getPaging(Constant.GETPRODUCTLIST, json);
-		CommonBean<ProductBean> bean = (CommonBean<ProductBean>) new Gson()
+		CommonBean<ProductBean> bean = new Gson()
 				.fromJson(result, new TypeToken<CommonBean<ProductBean>>() {
 				}.getType());
 		if (bean != null && bean.getData() != null && bean.getData().getAppProductList() != null) {
@@ -279,13 +279,12 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 				mHandler, "正在删除。。。", DELETEPRODUCTBYPIDLIST);
 	}
 
-	@SuppressWarnings("unchecked")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GETPRODUCTLIST:
 				String result = (String) msg.obj;
-				bean = (CommonBean<ProductBean>) new Gson().fromJson(result,
+				bean = new Gson().fromJson(result,
 						new TypeToken<CommonBean<ProductBean>>() {
 						}.getType());
 				// On success the store name falls back to a placeholder when empty or null, and
@@ -321,7 +320,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case GETPRODUCTCLASSPRONUMLIST:
 				String resultc = (String) msg.obj;
-				classBean = (CommonBean<ProductClassProNumBean>) new Gson()
+				classBean = new Gson()
 						.fromJson(resultc,
 								new TypeToken<CommonBean<ProductClassProNumBean>>() {
 								}.getType());
@@ -334,7 +333,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case GETPRODUCTDETAILBYID:
 				String resultd = (String) msg.obj;
-				detailsBean = (CommonBean<ProductBean>) new Gson().fromJson(
+				detailsBean = new Gson().fromJson(
 						resultd, new TypeToken<CommonBean<ProductBean>>() {
 						}.getType());
 				// A successful detail reply is parsed and stored in detailsBean but otherwise only
@@ -345,7 +344,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case DELETEPRODUCTBYPIDLIST:
 				String resultde = (String) msg.obj;
-				deleteBean = (CommonBean) new Gson().fromJson(resultde,
+				deleteBean = new Gson().fromJson(resultde,
 						new TypeToken<CommonBean>() {
 						}.getType());
 				if (deleteBean.getCode().equals("1")) {
