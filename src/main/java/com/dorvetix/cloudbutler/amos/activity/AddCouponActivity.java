@@ -74,8 +74,7 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case ADDCOUPON:
 				String resultd=(String)msg.obj;
-				Gson gsond = new Gson();
-				bean = gsond.fromJson(resultd,new TypeToken<CommonBean>() {
+				bean = new Gson().fromJson(resultd,new TypeToken<CommonBean>() {
 				}.getType());
 				// Code "1" means success and closes the screen. The server's message is shown as a
 				// toast on success and on failure.

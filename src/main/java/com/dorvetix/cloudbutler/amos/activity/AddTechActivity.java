@@ -672,22 +672,16 @@ public class AddTechActivity extends BaseActivity implements View.OnClickListene
         SimpleDateFormat mf = new SimpleDateFormat("yyyy-MM-dd");
 
         // year
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1900,
-                mYear, "%04d");
-        year_wv.setAdapter(numericWheelAdapter1);
+        year_wv.setAdapter(new NumericWheelAdapter(1900, mYear, "%04d"));
         year_wv.setLabel("");
         year_wv.setCyclic(true);
 
         // month
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12,
-                "%02d");
-        month_wv.setAdapter(numericWheelAdapter2);
+        month_wv.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));
         month_wv.setLabel("");
         month_wv.setCyclic(true);
         // day
-        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 31,
-                "%02d");
-        date_wv.setAdapter(numericWheelAdapter3);
+        date_wv.setAdapter(new NumericWheelAdapter(1, 31, "%02d"));
         date_wv.setLabel("");
         date_wv.setCyclic(true);
         year_wv.setCurrentItem(mYear - 1900);

@@ -346,8 +346,7 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
 				ToastUtils.showShort(R.string.severice_err);
 				break;
 			case -2:
-				String exception = (String) msg.obj;
-				ToastUtils.showShort(exception);
+				ToastUtils.showShort((String) msg.obj);
 				break;
 			default:
 				break;

@@ -116,8 +116,7 @@ public class MemberCardPayActivity extends BaseActivity implements
 						new TypeToken<CommonBean<StoreMemberCardtypeBean>>() {
 						}.getType());
 				if (beanDetails.getCode().equals("1")) {
-					StoreMemberCardtypeBean storeMemberCardtype = beanDetails.getData();
-					storeMemberCardtype.getStoreMemberCardtype();
+					beanDetails.getData().getStoreMemberCardtype();
 				} else {
 					ToastUtils.showShort(beanDetails.getMsg());
 				}
@@ -128,10 +127,10 @@ public class MemberCardPayActivity extends BaseActivity implements
 						new TypeToken<CommonBean>() {
 						}.getType());
 				if (addBean.getCode().equals("1")) {
-					Intent date = new Intent(MemberCardPayActivity.this,MemberShipCardSActivity.class);
-					date.putExtra("JSON", jsona);
-					date.putExtra("FROM", from);
-					startActivity(date);
+					Intent intent = new Intent(MemberCardPayActivity.this,MemberShipCardSActivity.class);
+					intent.putExtra("JSON", jsona);
+					intent.putExtra("FROM", from);
+					startActivity(intent);
 					overridePendingTransition(R.anim.left_in, R.anim.left_in);
 				} else {
 					ToastUtils.showShort(addBean.getMsg());
@@ -267,8 +266,8 @@ public class MemberCardPayActivity extends BaseActivity implements
 		// class does. The result is kept in jsona so that, on success, the next screen receives
 		// exactly what was sent.
 		jsona = JSON+"\",\"realAmount\":\""+Tool.multiply(realAmount)+"\"}}";
-		String tc =  Constant.NORMAL +jsona;
-		HttpClientUtil.gsonRequest(this, Constant.SMCARD_ADDSTOREMEMBERCARDNEXT, tc, this.mHandler, "正在提交。。。",ADDSTOREMEMBERCARD);
+		String conn =  Constant.NORMAL +jsona;
+		HttpClientUtil.gsonRequest(this, Constant.SMCARD_ADDSTOREMEMBERCARDNEXT, conn, this.mHandler, "正在提交。。。",ADDSTOREMEMBERCARD);
 	}
 	
 	/**
@@ -494,9 +493,9 @@ public class MemberCardPayActivity extends BaseActivity implements
 		submit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// tt has the form yyyyMMddHHmmss with seconds fixed at 00, for example
+				// timeStr has the form yyyyMMddHHmmss with seconds fixed at 00, for example
 				// 20241110093000. The field shows 2024-11-10 09:30:00.
-				String tt = names[data.getCurrentItem()].replace("-", "")
+				String timeStr = names[data.getCurrentItem()].replace("-", "")
 						+ fo.format(hour.getCurrentItem())
 						+ fo.format(min.getCurrentItem()) + "00";
 				time_tv.setText(names[data.getCurrentItem()] + " "

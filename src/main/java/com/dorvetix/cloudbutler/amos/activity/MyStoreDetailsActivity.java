@@ -75,8 +75,7 @@ public class MyStoreDetailsActivity extends BaseActivity implements
 				break;
 			case -2:
 
-				String msgVal = (String) msg.obj;
-				ToastUtils.showShort(msgVal);
+				ToastUtils.showShort((String) msg.obj);
 
 				break;
 			default:

@@ -104,8 +104,7 @@ public class MyStoreTypeActivity extends BaseActivity implements
 				break;
 			case -2:
 
-				String msgVal = (String) msg.obj;
-				ToastUtils.showShort(msgVal);
+				ToastUtils.showShort((String) msg.obj);
 
 				break;
 			default:

@@ -171,8 +171,7 @@ public class ReservationActivity extends BaseActivity implements
 						new TypeToken<CommonBean>() {
 						}.getType());
 				if (beanSign.getCode().equals("1")) {
-					Intent intent = null;
-					intent = new Intent(ReservationActivity.this,
+					Intent intent = new Intent(ReservationActivity.this,
 							OrderResActivity.class);
 					// If an OrderResActivity is already in the task, the activities above it, this
 					// one included, are removed.
@@ -635,10 +634,8 @@ public class ReservationActivity extends BaseActivity implements
 			}
 		}
 		int s = 0;
-		String[] strArrays = new String[length];
-		String[] strArrays2 = new String[length];
-		names = strArrays;
-		times = strArrays2;
+		names = new String[length];
+		times = new String[length];
 		// Fills both arrays in the same order as the counting loop, so index s lines up with cur.
 		// names holds yyyy-MM-dd for display and times holds yyyyMMdd. Month 3 and day 5 become 03
 		// and 05 through the "00" format.
@@ -652,10 +649,8 @@ public class ReservationActivity extends BaseActivity implements
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					String str = k + "-" + fo.format(i) + "-" + fo.format(j);
-					names[s] = str;
-					String str2 = k + "" + fo.format(i) + "" + fo.format(j);
-					times[s] = str2;
+					names[s] = k + "-" + fo.format(i) + "-" + fo.format(j);
+					times[s] = k + "" + fo.format(i) + "" + fo.format(j);
 					s++;
 				}
 			}
@@ -726,12 +721,11 @@ public class ReservationActivity extends BaseActivity implements
 
 		submit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String tString = names[data.getCurrentItem()].replace("-", "")
-						+ fo.format(hour.getCurrentItem())
-						+ fo.format(min.getCurrentItem()) + "00";
 				// The compact yyyyMMddHHmm00 value stored in time is replaced when submit()
 				// rereads time_tv, so requests carry the dashed display form.
-				time = tString;
+				time = names[data.getCurrentItem()].replace("-", "")
+						+ fo.format(hour.getCurrentItem())
+						+ fo.format(min.getCurrentItem()) + "00";
 				time_tv.setText(names[data.getCurrentItem()] + " "
 						+ fo.format(hour.getCurrentItem()) + ":"
 						+ fo.format(min.getCurrentItem()) + ":00");
