@@ -37,7 +37,7 @@ public class Cards {
 		transient String smid, mobile, memberName;
 	}
 
-	/** Money a store took for a card: kind 办卡 or 充值, payment "10" bank card or "20" cash. */
+	/** A store's card types, its members' cards, and the records of opening cards and of card consumes and recharges. */
 	static class State {
 		final List<Type> types = new ArrayList<Type>();
 		final List<Card> cards = new ArrayList<Card>();
