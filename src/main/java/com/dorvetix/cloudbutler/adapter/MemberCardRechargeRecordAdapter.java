@@ -40,13 +40,13 @@ public class MemberCardRechargeRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return mGridItemBeans.get(arg0);
+    public Object getItem(int position) {
+        return mGridItemBeans.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

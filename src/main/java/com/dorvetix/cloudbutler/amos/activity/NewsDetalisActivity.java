@@ -44,8 +44,8 @@ public class NewsDetalisActivity extends BaseActivity implements View.OnClickLis
 	private CommonBean<MessageBean> bean;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_details);
 
 		title_tv = (TextView) findViewById(R.id.title_tv);

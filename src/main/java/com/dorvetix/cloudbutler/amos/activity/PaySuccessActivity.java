@@ -22,8 +22,8 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 	private String amount = "";
 	private String from = "";
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pay_success);
 
 		title_tv = (TextView) findViewById(R.id.title_tv);

@@ -48,8 +48,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	private String[] idStrings = new String[] { "10", "20", "70", "60" };
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pay);
 
 		title_tv = (TextView) findViewById(R.id.title_tv);
@@ -78,9 +78,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		type_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int arg2,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long arg3) {
-				payment = idStrings[arg2];
+				payment = idStrings[position];
 				if (payment.equals("60")) {
 					Intent intent = new Intent(PaymentActivity.this,
 							ReservationActivity.class);

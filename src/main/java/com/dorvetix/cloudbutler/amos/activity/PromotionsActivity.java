@@ -47,8 +47,8 @@ public class PromotionsActivity extends BaseActivity implements
 	private CommonBean deleteBean;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_promotions);
 
 		title_tv = (TextView) findViewById(R.id.title_tv);
@@ -206,10 +206,10 @@ public class PromotionsActivity extends BaseActivity implements
 				ToastUtils.showShort(bean.getMsg());
 				break;
 			case DELETECOUPON:
-				String result1 = (String) msg.obj;
+				String deleteResult = (String) msg.obj;
 				// The raw CommonBean type is enough here, because only the code and message are
 				// read.
-				deleteBean = new Gson().fromJson(result1,
+				deleteBean = new Gson().fromJson(deleteResult,
 						new TypeToken<CommonBean>() {
 						}.getType());
 				if (deleteBean.getCode().equals("1")) {
