@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 public class WheelView extends View {
-	private static final int VISIBLE = 5;
+	private static final int VISIBLE_ITEMS = 5;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
@@ -88,14 +88,14 @@ public class WheelView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(resolveSize(itemHeight * 3, widthMeasureSpec), resolveSize(itemHeight * VISIBLE, heightMeasureSpec));
+		setMeasuredDimension(resolveSize(itemHeight * 3, widthMeasureSpec), resolveSize(itemHeight * VISIBLE_ITEMS, heightMeasureSpec));
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int count = adapter == null ? 0 : adapter.getItemsCount();
 		float centre = getHeight() / 2f + offset - (paint.ascent() + paint.descent()) / 2;
-		for (int i = -VISIBLE / 2; count > 0 && i <= VISIBLE / 2; i++) {
+		for (int i = -VISIBLE_ITEMS / 2; count > 0 && i <= VISIBLE_ITEMS / 2; i++) {
 			int index = current + i;
 			if (cyclic) {
 				index = (index % count + count) % count;

@@ -50,9 +50,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.tel_tv:
 			// ACTION_DIAL only fills in the dialer and never places the call, so no call
 			// permission is needed.
-			Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tel_tv.getText().toString()));
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent2);
+			Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tel_tv.getText().toString()));
+			dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(dialIntent);
 			break;
 		case R.id.back_btn:
 			this.onBackPressed();

@@ -360,8 +360,8 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case INSERTPRODUCT:
-				String resultde = (String) msg.obj;
-				bean = new Gson().fromJson(resultde, new TypeToken<CommonBean>() {}.getType());
+				String result = (String) msg.obj;
+				bean = new Gson().fromJson(result, new TypeToken<CommonBean>() {}.getType());
 				// On success the screen is closed before the server message is shown; the message
 				// is shown in every case.
 				if(bean.getCode().equals("1")){

@@ -503,9 +503,9 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 	 * times count, for example 2 × 58.0 shows "116.0". This throws if num_tv does not hold an
 	 * integer.
 	 */
-	private void setNum(String other) {
+	private void setNum(String op) {
 		int i = Integer.valueOf(num_tv.getText().toString());
-		if (other.equals("p")) {
+		if (op.equals("p")) {
 			i++;
 		} else {
 			if (i == 1) {

@@ -56,9 +56,9 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 			case CHECKVERSION:
 				String result = (String) msg.obj;
 				Gson gson = new Gson();
-				Type userType = new TypeToken<CommonBean<VersionBean>>() {
+				Type versionType = new TypeToken<CommonBean<VersionBean>>() {
 				}.getType();
-				bean = gson.fromJson(result, userType);
+				bean = gson.fromJson(result, versionType);
 				if (bean.getCode().equals("1")) {
 					try{
 					    versionNo = Double.valueOf(bean.getData().getUpdateState().getVersion());

@@ -45,9 +45,9 @@ public class TechManaActivity extends BaseActivity implements View.OnClickListen
 			case GETTECHNICIANDETAILBYID:
 				String resultd = (String) msg.obj;
 				Gson gson = new Gson();
-				Type Type = new TypeToken<CommonBean<AppTechnicianDetailBean>>() {
+				Type type = new TypeToken<CommonBean<AppTechnicianDetailBean>>() {
 				}.getType();
-				detailBean = gson.fromJson(resultd, Type);
+				detailBean = gson.fromJson(resultd, type);
 				if (detailBean.getCode().equals("1")) {
 					setInter(detailBean.getData().getAppTechnicianDetail());
 				}

@@ -43,9 +43,9 @@ public class TodayClearingActivity extends BaseActivity implements View.OnClickL
 			case GETTODAYTRADINGTOTALSUMMARY:
 				String result = (String) msg.obj;
 				Gson gson = new Gson();
-				Type userType = new TypeToken<CommonBean<TradingTotalSummaryBean>>() {
+				Type summaryType = new TypeToken<CommonBean<TradingTotalSummaryBean>>() {
 				}.getType();
-				bean = gson.fromJson(result, userType);
+				bean = gson.fromJson(result, summaryType);
 				if (bean.getCode().equals("1")) {
 					cumulative_tv.setText(bean.getData().getTodayTradingCount() + "笔");
 					money_tv.setText(bean.getData().getTodayRealTotalAmount());

@@ -398,14 +398,14 @@ public class UpdateStoreActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				String tString=fo.format(hour.getCurrentItem()) + ":"
+				String startTime=fo.format(hour.getCurrentItem()) + ":"
 						+ fo.format(min.getCurrentItem());
-				String eString=fo.format(houre.getCurrentItem()) + ":"
+				String endTime=fo.format(houre.getCurrentItem()) + ":"
 						+ fo.format(mine.getCurrentItem());
 				// Stored as "HH:mm-HH:mm", for example 09:00-21:30. The start and end times are
 				// not compared, so the end may be earlier than the start.
-				content = tString + "-" + eString;
-				choose_tv.setText(tString+"  至  "+eString);
+				content = startTime + "-" + endTime;
+				choose_tv.setText(startTime+"  至  "+endTime);
 				popupwindow.dismiss();
 			}
 		});

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 public class SideBar extends View {
 
-	private static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
+	private static final String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private OnTouchingLetterChangedListener listener;
 	private int choose = -1;
@@ -35,17 +35,17 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float h = getHeight() / (float) b.length;
-		for (int i = 0; i < b.length; i++) {
+		float h = getHeight() / (float) letters.length;
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.GRAY);
-			canvas.drawText(b[i], getWidth() / 2f, h * i + h / 2 + paint.getTextSize() / 2, paint);
+			canvas.drawText(letters[i], getWidth() / 2f, h * i + h / 2 + paint.getTextSize() / 2, paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		int c = getHeight() == 0 ? 0 : (int) (event.getY() / getHeight() * b.length);
-		c = Math.max(0, Math.min(b.length - 1, c));
+		int c = getHeight() == 0 ? 0 : (int) (event.getY() / getHeight() * letters.length);
+		c = Math.max(0, Math.min(letters.length - 1, c));
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			choose = -1;
 			if (mTextDialog != null) {
@@ -54,10 +54,10 @@ public class SideBar extends View {
 		} else if (c != choose) {
 			choose = c;
 			if (listener != null) {
-				listener.onTouchingLetterChanged(b[c]);
+				listener.onTouchingLetterChanged(letters[c]);
 			}
 			if (mTextDialog != null) {
-				mTextDialog.setText(b[c]);
+				mTextDialog.setText(letters[c]);
 				mTextDialog.setVisibility(View.VISIBLE);
 			}
 		}
